@@ -1,0 +1,43 @@
+package autoshooter.draegerit.de.autoshooter;
+
+import android.widget.ViewSwitcher;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void startsOnTheDashboard() {
+        start();
+        assertEquals("Start", title());
+        assertEquals(0, ((ViewSwitcher) activity.findViewById(R.id.viewSwitcher)).getDisplayedChild());
+    }
+
+    @Test
+    public void eachTabLoadsItsPage() {
+        start();
+        tab(R.id.navigation_camera);
+        assertEquals(activity.getString(R.string.title_camera), title());
+        assertNotNull(activity.findViewById(R.id.cameraLayout));
+        tab(R.id.navigation_que);
+        assertEquals(activity.getString(R.string.title_gallery), title());
+        tab(R.id.navigation_video);
+        assertEquals(activity.getString(R.string.title_video), title());
+        tab(R.id.navigation_settings);
+        assertEquals(activity.getString(R.string.title_settings), title());
+        assertNotNull(activity.findViewById(R.id.settings_timer));
+    }
+
+    @Test
+    public void aRestartReopensTheLastPage() {
+        start();
+        tab(R.id.navigation_video);
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(activity.getString(R.string.title_video), title());
+        assertEquals(1, ((ViewSwitcher) activity.findViewById(R.id.viewSwitcher)).getDisplayedChild());
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Play Core task API (not served by any reachable registry): a task that is
+// complete from the start and calls each listener at once.
+package com.google.android.play.core.tasks;
+
+public class Task<T> {
+
+    private final T result;
+
+    public Task(T result) {
+        this.result = result;
+    }
+
+    public boolean isSuccessful() {
+        return true;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}
