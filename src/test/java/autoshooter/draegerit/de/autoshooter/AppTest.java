@@ -1,6 +1,9 @@
 package autoshooter.draegerit.de.autoshooter;
 
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -10,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the app's tests: starts MainActivity as the launcher does and reaches pages as a user
@@ -44,5 +51,30 @@ public abstract class AppTest {
 
     protected CharSequence title() {
         return activity.getSupportActionBar().getTitle();
+    }
+
+    /** Presses the take-picture button of the camera page, opening the page first. */
+    protected void takePicture() {
+        if (activity.findViewById(R.id.cameraLayout) == null)
+            tab(R.id.navigation_camera);
+        final FrameLayout cameraLayout = activity.findViewById(R.id.cameraLayout);
+        for (int i = 0; i < cameraLayout.getChildCount(); i++) {
+            final View child = cameraLayout.getChildAt(i);
+            if (child instanceof ImageView) {
+                child.performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds, for work that background threads finish. */
+    protected void await(BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }
