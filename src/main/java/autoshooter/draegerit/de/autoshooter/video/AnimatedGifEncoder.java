@@ -9,7 +9,6 @@ import com.squareup.gifencoder.ImageOptions;
 import com.squareup.gifencoder.MedianCutQuantizer;
 import com.squareup.gifencoder.UniformQuantizer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -97,9 +96,8 @@ public class AnimatedGifEncoder {
             if (encoder == null) {
                 width = im.getWidth();
                 height = im.getHeight();
-                filter = new LoopBlockFilter(out);
+                filter = new LoopBlockFilter(out, repeat < 0);
                 encoder = new GifEncoder(filter, width, height, Math.max(repeat, 0));
-                filter.endHeader(repeat < 0);
             }
             Bitmap frame = im;
             if (im.getWidth() != width || im.getHeight() != height) {
@@ -143,49 +141,30 @@ public class AnimatedGifEncoder {
     }
 
     /**
-     * Haelt den Kopf des GIF zurueck, den GifEncoder im Konstruktor schreibt. Die Bibliothek
-     * schreibt dort immer den NETSCAPE-Block (Schleife) als letzten Block; fuer "keine
-     * Wiederholung" wird er weggelassen. Danach wird alles direkt weitergereicht.
+     * Laesst fuer "keine Wiederholung" den NETSCAPE-Block (Schleife) weg, den GifEncoder im
+     * Konstruktor nach dem Kopf (6 Bytes) und der Bildschirmbeschreibung (7 Bytes) schreibt:
+     * 0x21 0xFF 0x0B, "NETSCAPE2.0", 0x03 0x01, Anzahl (2 Bytes), 0x00. Alles andere wird
+     * weitergereicht.
      */
     private static final class LoopBlockFilter extends FilterOutputStream {
 
-        /** 0x21 0xFF 0x0B, "NETSCAPE2.0", 0x03 0x01, Anzahl (2 Bytes), 0x00 */
-        private static final int LOOP_BLOCK_SIZE = 19;
+        private static final int LOOP_BLOCK_START = 13;
+        private static final int LOOP_BLOCK_END = LOOP_BLOCK_START + 19;
 
-        private ByteArrayOutputStream header = new ByteArrayOutputStream();
+        private final boolean dropLoopBlock;
+        private long written = 0;
 
-        LoopBlockFilter(OutputStream out) {
+        LoopBlockFilter(OutputStream out, boolean dropLoopBlock) {
             super(out);
+            this.dropLoopBlock = dropLoopBlock;
         }
 
         @Override
         public void write(int b) throws IOException {
-            if (header != null) {
-                header.write(b);
-            } else {
+            if (!dropLoopBlock || written < LOOP_BLOCK_START || written >= LOOP_BLOCK_END) {
                 out.write(b);
             }
-        }
-
-        @Override
-        public void write(byte[] b, int off, int len) throws IOException {
-            if (header != null) {
-                header.write(b, off, len);
-            } else {
-                out.write(b, off, len);
-            }
-        }
-
-        void endHeader(boolean dropLoopBlock) throws IOException {
-            byte[] bytes = header.toByteArray();
-            header = null;
-            int len = bytes.length;
-            int start = len - LOOP_BLOCK_SIZE;
-            if (dropLoopBlock && start >= 0 && bytes[start] == 0x21 && bytes[start + 1] == (byte) 0xFF
-                    && bytes[start + 2] == 0x0B) {
-                len = start;
-            }
-            out.write(bytes, 0, len);
+            written++;
         }
     }
 }
