@@ -217,6 +217,9 @@ public class GalleryTest extends QueueTest {
     @Test
     public void selectModeMarksPicturesAndDeletesTheSelected() throws Exception {
         final List<File> files = queue(3, 16, 12);
+        final Settings settings = PreferencesUtil.getSettings(app);
+        settings.getBenachrichtigungenParameter().setFileDeleted(false);
+        PreferencesUtil.storeSettings(app, settings);
         start();
         tab(R.id.navigation_que);
         menu(R.id.mi_checkgalleryitem);
@@ -238,6 +241,7 @@ public class GalleryTest extends QueueTest {
         assertFalse(files.get(2).exists());
         assertEquals(1, PreferencesUtil.loadQueueImages(app).size());
         assertEquals(1, thumbs().size());
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

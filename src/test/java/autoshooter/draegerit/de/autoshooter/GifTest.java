@@ -130,13 +130,17 @@ public class GifTest extends QueueTest {
 
     @Test
     public void generatesOneFramePerPictureInQueueOrderWithTheChosenDelay() throws Exception {
-        queue(3, 40, 30);
+        queue(4, 40, 30);
         start();
         tab(R.id.navigation_video);
-        selectAll();
+        final AlertDialog dialog = openSelection();
+        final ListView list = dialog.findViewById(R.id.selectImageListView);
+        for (int row : new int[]{3, 0, 2})
+            click(list.getChildAt(row), R.id.selectImageChkBox);
+        click(dialog.getWindow().getDecorView(), R.id.okSelectImagesDialogBtn);
         type(R.id.gifDelayTimeMsEditText, "250");
-        final List<Object> gif = decode(generate());
-        assertEquals(Arrays.asList(3, 40, 30, Arrays.asList(25, 25, 25), Arrays.asList(0, 1, 2), 2), gif);
+        // pictures 0 (red), 2 (blue) and 3 (red), looping twice as CreateGifUtil sets
+        assertEquals(Arrays.asList(3, 40, 30, Arrays.asList(25, 25, 25), Arrays.asList(0, 2, 0), 2), decode(generate()));
     }
 
     @Test
