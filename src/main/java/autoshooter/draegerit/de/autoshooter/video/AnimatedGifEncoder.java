@@ -9,7 +9,6 @@ import com.squareup.gifencoder.ImageOptions;
 import com.squareup.gifencoder.MedianCutQuantizer;
 import com.squareup.gifencoder.UniformQuantizer;
 
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -25,15 +24,14 @@ public class AnimatedGifEncoder {
     private static final String TAG = "AutoShooter";
 
     private OutputStream out;
-    private LoopBlockFilter filter;
     private GifEncoder encoder;
     private boolean started = false;
     private int width;
     private int height;
     /** Anzeigedauer je Bild in Millisekunden. */
     private int delay = 0;
-    /** -1 = keine Wiederholung, 0 = endlos, n = n Wiederholungen. */
-    private int repeat = -1;
+    /** 0 = endlos, n = n Wiederholungen. */
+    private int repeat = 0;
     private ColorQuantizer quantizer = MedianCutQuantizer.INSTANCE;
 
     /**
@@ -67,8 +65,8 @@ public class AnimatedGifEncoder {
     }
 
     /**
-     * Number of times the animation repeats: 0 loops forever, a negative value is ignored. Without
-     * a call the GIF plays once. Takes effect only before the first frame.
+     * Number of times the animation repeats: 0 loops forever, a negative value is ignored. Takes
+     * effect only before the first frame.
      */
     public void setRepeat(int iter) {
         if (iter >= 0) {
@@ -96,8 +94,7 @@ public class AnimatedGifEncoder {
             if (encoder == null) {
                 width = im.getWidth();
                 height = im.getHeight();
-                filter = new LoopBlockFilter(out, repeat < 0);
-                encoder = new GifEncoder(filter, width, height, Math.max(repeat, 0));
+                encoder = new GifEncoder(out, width, height, repeat);
             }
             Bitmap frame = im;
             if (im.getWidth() != width || im.getHeight() != height) {
@@ -130,41 +127,13 @@ public class AnimatedGifEncoder {
         }
         try {
             encoder.finishEncoding();
-            filter.flush();
+            out.flush();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "GIF konnte nicht abgeschlossen werden", e);
             return false;
         } finally {
             encoder = null;
-        }
-    }
-
-    /**
-     * Laesst fuer "keine Wiederholung" den NETSCAPE-Block (Schleife) weg, den GifEncoder im
-     * Konstruktor nach dem Kopf (6 Bytes) und der Bildschirmbeschreibung (7 Bytes) schreibt:
-     * 0x21 0xFF 0x0B, "NETSCAPE2.0", 0x03 0x01, Anzahl (2 Bytes), 0x00. Alles andere wird
-     * weitergereicht.
-     */
-    private static final class LoopBlockFilter extends FilterOutputStream {
-
-        private static final int LOOP_BLOCK_START = 13;
-        private static final int LOOP_BLOCK_END = LOOP_BLOCK_START + 19;
-
-        private final boolean dropLoopBlock;
-        private long written = 0;
-
-        LoopBlockFilter(OutputStream out, boolean dropLoopBlock) {
-            super(out);
-            this.dropLoopBlock = dropLoopBlock;
-        }
-
-        @Override
-        public void write(int b) throws IOException {
-            if (!dropLoopBlock || written < LOOP_BLOCK_START || written >= LOOP_BLOCK_END) {
-                out.write(b);
-            }
-            written++;
         }
     }
 }
