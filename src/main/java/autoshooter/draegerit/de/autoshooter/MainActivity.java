@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void handleSaveView() {
-        if (isSettingsChildView(activeView)) {
+        if (isSettingsChildView(activeView) && currentDisplayFrame != null) {
             handleSaveSettings(activeView);
         }
     }
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Restores the view persisted in the settings and falls back to DASHBOARD when none is stored.
-     * LEGAL_NOTICE has no tab of its own and marks the dashboard tab.
+     * LEGAL_NOTICE and LOGGING have no tab of their own and mark the dashboard tab.
      */
     private void loadDefaultView() {
         final Settings settings = getSettings(getApplicationContext());
@@ -491,6 +491,7 @@ public class MainActivity extends AppCompatActivity {
         // needs a case here; anything else reaches default and throws.
         switch (activeView) {
             case LEGAL_NOTICE:
+            case LOGGING:
             case DASHBOARD:
                 navView.setSelectedItemId(R.id.navigation_dashboard);
                 break;
@@ -557,8 +558,8 @@ public class MainActivity extends AppCompatActivity {
         if(getSupportActionBar() != null)
             getSupportActionBar().setTitle(activeView.getTitleResId());
 
-        // LOGGING, and any view not listed, leaves currentDisplayFrame unchanged, and menu events
-        // still go to that frame.
+        // LOGGING leaves currentDisplayFrame unchanged, and menu events still go to that frame. A
+        // view not listed (motion detection) has no frame, so save has nothing to store there.
         switch (activeView) {
             case LOGGING:
                 handleLoggingList();
@@ -609,6 +610,7 @@ public class MainActivity extends AppCompatActivity {
                 currentDisplayFrame = new SettingsBenachrichtigungenVerwaltenFrame(this, getApplicationContext());
                 break;
             default:
+                currentDisplayFrame = null;
                 break;
         }
 
