@@ -92,7 +92,7 @@ import static autoshooter.draegerit.de.autoshooter.util.ActiveViewUtil.isSetting
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Holds views loaded by normal navigation; onBackPressed consumes it.
+     * Holds views loaded by normal navigation, the view shown on top; onBackPressed consumes it.
      */
     private final Stack<ActiveView> viewHistory = new Stack<>();
     private final DateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.GERMAN);
@@ -379,9 +379,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Pops the previous view and sets comesFromBackEvent, so the view load that the tab switch
-     * triggers is not pushed back onto the history. Settings sub-views all share the settings tab,
-     * so the exact sub-view is then loaded explicitly.
+     * Goes to the view before the current one and sets comesFromBackEvent before each load, so
+     * neither the view load that the tab switch triggers nor the explicit one is pushed back onto
+     * the history. Settings sub-views all share the settings tab, so the exact sub-view is then
+     * loaded explicitly.
      */
     @Override
     public void onBackPressed() {
@@ -391,17 +392,21 @@ public class MainActivity extends AppCompatActivity {
         comesFromBackEvent = true;
         ((BottomNavigationView)findViewById(R.id.navigation)).setSelectedItemId(bottombarId);
         if (isSettingsElement) {
+            comesFromBackEvent = true;
             loadView(lastActiveView);
         }
     }
 
     /**
-     * With an empty history the user gets a toast and the current view is returned, so pressing
+     * Drops the current view and returns the one before it. With no view before it the user gets
+     * a toast and the current view is returned, so pressing
      * back stays on the same page instead of leaving the activity.
      */
     private ActiveView findLastActiveView() {
-        if(viewHistory != null && !viewHistory.isEmpty())
-            return viewHistory.pop();
+        if(viewHistory != null && viewHistory.size() > 1) {
+            viewHistory.pop();
+            return viewHistory.peek();
+        }
 
         Toast.makeText(getApplicationContext(), getString(R.string.not_history_element_found), Toast.LENGTH_LONG).show();
 
@@ -409,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addViewHistoryElement(ActiveView activeViewIn) {
-        viewHistory.add(0, activeViewIn);
+        viewHistory.push(activeViewIn);
     }
 
     /**
@@ -715,7 +720,7 @@ public class MainActivity extends AppCompatActivity {
                     adapter.add(entry);
             }
         }
-        adapter.notifyDataSetInvalidated();
+        adapter.notifyDataSetChanged();
     }
 
     /**
