@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,7 +44,6 @@ import autoshooter.draegerit.de.autoshooter.video.Video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,9 @@ public class MenuNavigationTest extends AppTest {
     @Test
     public void reviewMenuRunsTheReviewFlow() {
         start();
+        final MenuBuilder shown = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(shown);
+        assertTrue(shown.findItem(R.id.mi_reviewinfo).isVisible());
         menu(R.id.mi_reviewinfo);
         final List<String> steps = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReviewManager"))

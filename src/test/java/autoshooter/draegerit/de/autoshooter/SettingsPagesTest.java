@@ -81,6 +81,7 @@ public class SettingsPagesTest extends AppTest {
         final List<String> texts = new ArrayList<>();
         for (Notification n : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
             texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
+        texts.sort(null);
         return texts;
     }
 
@@ -232,7 +233,27 @@ public class SettingsPagesTest extends AppTest {
         tab(R.id.navigation_camera);
         menu(R.id.mi_run_action);
         menu(R.id.mi_stop_action);
-        assertEquals(List.of(activity.getString(R.string.toast_save_done), "AutoShooter wurde gestoppt!"), notifications());
+        assertEquals(List.of("AutoShooter wurde gestoppt!", activity.getString(R.string.toast_save_done)), notifications());
+    }
+
+    @Test
+    public void fileDeletedAndZipExportSwitchesGovernTheGalleryNotifications() throws InterruptedException {
+        camera(true);
+        start();
+        openPage(R.id.settings_notification);
+        click(R.id.notificationDeleteFileCheckBox);
+        click(R.id.notificationSaveCheckBox);
+        menu(R.id.mi_save);
+        takePicture();
+        await(() -> !PreferencesUtil.loadQueueImages(activity).isEmpty());
+        tab(R.id.navigation_que);
+        menu(R.id.mi_export_list_zip);
+        await(() -> notifications().contains(activity.getString(R.string.export_gallery_zip_final)));
+        menu(R.id.mi_clear_all);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PreferencesUtil.loadQueueImages(activity).isEmpty());
+        assertEquals(1, notifications().size());
     }
 
     @Test
