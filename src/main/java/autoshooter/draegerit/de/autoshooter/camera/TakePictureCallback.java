@@ -431,19 +431,9 @@ public class TakePictureCallback implements Camera.PictureCallback {
             if (selectedUploadType == 1) {
                 final FtpParameter ftpParameter = settings.getFtpParameter();
                 new UploadFtpImageAsyncTask(ftpParameter, pictureFile, item, activity, ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-                // The queue entry is removed as soon as the upload task is started, without
-                // waiting for the upload result.
-                if (ftpParameter.isDeleteAfterUpload()) {
-                    removeFile(item);
-                }
             } else if (selectedUploadType == 2) {
                 final FtpParameter ftpParameter = settings.getSftpParameter();
                 new UploadSftpImageAsyncTask(ftpParameter, pictureFile, item, activity, ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
-                if (ftpParameter.isDeleteAfterUpload()) {
-                    removeFile(item);
-                }
             } else if (selectedUploadType == 3) {
                 final EmailParameter params = settings.getEmailParameter();
 

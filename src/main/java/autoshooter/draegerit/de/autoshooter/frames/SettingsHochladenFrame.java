@@ -259,24 +259,21 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
     }
 
     /**
-     * Each test reads the inputs, reloads the settings and runs the check on AsyncTask's thread
-     * pool, so it does not wait behind other serial tasks.
+     * Each test reads the inputs into settings and runs the check on AsyncTask's thread pool, so
+     * it does not wait behind other serial tasks.
      */
     private void testSftpConnection() {
-        this.handleSaveView();
-        Settings settings = PreferencesUtil.getSettings(ctx);
+        Settings settings = this.handleSaveView();
         new SFtpTestAsyncTask(settings.getSftpParameter(), mainActivity, this, ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void testMailConnection() {
-        this.handleSaveView();
-        Settings settings = PreferencesUtil.getSettings(ctx);
+        Settings settings = this.handleSaveView();
         new MailTestConnectionAsyncTask(settings.getEmailParameter(), mainActivity, this, ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void testFftpConnection() {
-        this.handleSaveView();
-        Settings settings = PreferencesUtil.getSettings(ctx);
+        Settings settings = this.handleSaveView();
         new FtpTestConnectionAsyncTask(settings.getFtpParameter(), mainActivity, this, ctx).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -49,7 +49,7 @@ public class FtpTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
             {
                 FTPClient ftpc = new FTPClient();
                 ftpc.setConnectTimeout(CONNECT_TIMEOUT);
-                ftpc.connect(InetAddress.getByName(parameter.getHost().trim()));
+                ftpc.connect(InetAddress.getByName(parameter.getHost().trim()), parameter.getPort());
 
                 boolean logonResult = ftpc.login(parameter.getUsername().trim(),
                         parameter.getPassword().trim());

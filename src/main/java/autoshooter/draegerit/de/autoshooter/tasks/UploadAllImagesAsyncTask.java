@@ -146,7 +146,7 @@ public class UploadAllImagesAsyncTask extends AbstractAsyncTask
             // FTP Verbindung
             FTPClient ftpc = new FTPClient();
             ftpc.setConnectTimeout(10000);
-            ftpc.connect(InetAddress.getByName(parameter.getHost()));
+            ftpc.connect(InetAddress.getByName(parameter.getHost()), parameter.getPort());
 
             boolean logonResult = ftpc.login(parameter.getUsername(), parameter.getPassword());
 
