@@ -59,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Upload of each new picture by FTP, SFTP and e-mail against servers on 127.0.0.1, and the upload
- * settings page with its connection test.
+ * settings page with its connection test. Conscrypt is off: GreenMail's TLS server socket asks for
+ * cipher suites that only the JDK's own TLS provider accepts.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UploadTest extends AppTest {
@@ -195,7 +196,7 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void mailConnectionTestSendsTheTestMailAndNotifies() throws Exception {
+    public void mailConnectionTestNotifiesAfterTheTestMailOrARefusedLogin() throws Exception {
         final int port = startMail();
         openUploadPage();
         mailFields(port, "geheim", "0");
@@ -203,6 +204,10 @@ public class UploadTest extends AppTest {
         await(() -> mail.getReceivedMessages().length == 1);
         assertEquals(activity.getString(R.string.test_mail_body), new String(mail.getReceivedMessages()[0].getInputStream().readAllBytes()).trim());
         await(() -> notified(""));
+        type(R.id.mailPasswordEditText, "falsch");
+        activity.findViewById(R.id.testConnectionBtn).performClick();
+        await(() -> notifications().stream().anyMatch(text -> text.startsWith("535")));
+        assertEquals(1, mail.getReceivedMessages().length);
     }
 
     @Test
@@ -279,11 +284,15 @@ public class UploadTest extends AppTest {
     }
 
     private boolean notified(String text) {
+        return notifications().contains(text);
+    }
+
+    private List<String> notifications() {
         final NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        final List<String> texts = new ArrayList<>();
         for (Notification notification : shadowOf(manager).getAllNotifications())
-            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT))))
-                return true;
-        return false;
+            texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
+        return texts;
     }
 
     private List<File> await(File root, int count) throws InterruptedException {
