@@ -1,0 +1,228 @@
+package autoshooter.draegerit.de.autoshooter.camera;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+
+import autoshooter.draegerit.de.autoshooter.R;
+import autoshooter.draegerit.de.autoshooter.filenamepattern.DateFormatType;
+import autoshooter.draegerit.de.autoshooter.filenamepattern.FilenamepatternParameter;
+import autoshooter.draegerit.de.autoshooter.queue.QueueItem;
+import stubs.camera.CameraDeviceShadow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CameraTest extends ShooterTest {
+
+    /** Feeds the camera a 400x300 JPEG: blue top and bottom bands, a grey gradient between. */
+    static void feedCamera() throws Exception {
+        final Bitmap input = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(input);
+        canvas.drawColor(Color.BLUE);
+        final Paint paint = new Paint();
+        paint.setShader(new LinearGradient(0, 0, 400, 0, Color.BLACK, Color.WHITE, Shader.TileMode.CLAMP));
+        canvas.drawRect(0, 60, 400, 240, paint);
+        final File file = File.createTempFile("input", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            input.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        System.setProperty(CameraDeviceShadow.JPEG_PROPERTY, file.getPath());
+    }
+
+    static boolean isRed(int pixel) {
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 80;
+    }
+
+    static boolean isBlue(int pixel) {
+        return Color.blue(pixel) > 200 && Color.red(pixel) < 80;
+    }
+
+    @Test
+    public void cameraPageShowsPreviewRowsAngleAndGridAndRotates() {
+        final SensorManager sensors = (SensorManager) ctx().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        start();
+        edit(s -> {
+            s.getCameraParameter().setDisplayColorEffects(false);
+            s.getCameraParameter().setDisplayGitter(true);
+        });
+        tab(R.id.navigation_camera);
+
+        assertTrue(((ViewGroup) activity.findViewById(R.id.cameraLayout)).getChildAt(1) instanceof ImageView);
+        assertNotNull(preview().getBackground());
+        // zoom (0..30), white balance and scene mode (4 each); colour effects are switched off
+        final List<SeekBar> bars = bars();
+        assertEquals(3, bars.size());
+        assertEquals(30, bars.get(0).getMax());
+        assertEquals(4, bars.get(1).getMax());
+
+        final Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{10, 20, 30}).build());
+        assertEquals(activity.getString(R.string.angleSensor, 20f, 30f, 10f), findAngleLabel().getText().toString());
+
+        assertEquals(90, shadowOf(camera()).getDisplayOrientation());
+        menu(R.id.mi_camera_rotate);
+        assertEquals(0, shadowOf(camera()).getDisplayOrientation());
+        menu(R.id.mi_camera_rotate);
+        assertEquals(90, shadowOf(camera()).getDisplayOrientation());
+    }
+
+    private TextView findAngleLabel() {
+        final ViewGroup layout = activity.findViewById(R.id.cameraLayout);
+        final View row = layout.getChildAt(layout.getChildCount() - 1);
+        return (TextView) ((ViewGroup) row).getChildAt(0);
+    }
+
+    @Test
+    public void settingBarsSetTheCameraAndTheZoomIsStored() {
+        start();
+        tab(R.id.navigation_camera);
+        final List<SeekBar> bars = bars();
+        bars.get(0).setProgress(7);
+        bars.get(1).setProgress(2);
+        bars.get(2).setProgress(1);
+        bars.get(3).setProgress(3);
+        assertEquals(7, camera().getParameters().getZoom());
+        assertEquals("fluorescent", camera().getParameters().getWhiteBalance());
+        assertEquals("mono", camera().getParameters().getColorEffect());
+        assertEquals("landscape", camera().getParameters().getSceneMode());
+        shadowOf(bars.get(0)).getOnSeekBarChangeListener().onStopTrackingTouch(bars.get(0));
+
+        tab(R.id.navigation_dashboard);
+        tab(R.id.navigation_camera);
+        assertEquals(7, bars().get(0).getProgress());
+        assertEquals(7, camera().getParameters().getZoom());
+    }
+
+    @Test
+    public void takingAPictureStoresANamedTurnedStampedJpegWithPreviewInTheQueue() throws Exception {
+        feedCamera();
+        start();
+        edit(s -> {
+            final FilenamepatternParameter f = s.getFilenamepatternParameter();
+            f.setPraefix("Garten_");
+            f.setUsePraefix(true);
+            f.setSuffix("_cam1");
+            f.setUseSuffix(true);
+            s.getCameraParameter().setImageRotateDegree(90);
+            s.getTimestampParameter().setBgColor("#FF0000");
+            s.getTimestampParameter().setAlignTop(true);
+        });
+        takePicture();
+
+        final QueueItem item = queue().get(0);
+        final File file = new File(item.getFilepath());
+        assertEquals(ctx().getFilesDir(), file.getParentFile());
+        assertTrue(file.getName(), file.getName().matches("Garten_20\\d{6}_\\d{6}_cam1\\.jpg"));
+        final Bitmap picture = image(file.getPath());
+        assertEquals(300, picture.getWidth());
+        assertEquals(400, picture.getHeight());
+        assertTrue(isRed(picture.getPixel(5, 3)));
+        assertTrue(isBlue(picture.getPixel(5, 395)));
+        assertEquals(file.length(), item.getFilesize());
+        assertEquals(new File(file.getParent(), "prev_" + file.getName()).getPath(), item.getPreviewImageFilepath());
+        assertEquals(320, image(item.getPreviewImageFilepath()).getWidth());
+        System.out.println("CLOSING picture " + file.getName() + " " + picture.getWidth() + "x" + picture.getHeight());
+
+        tab(R.id.navigation_que);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.gallery_container)).getChildCount() > 0);
+    }
+
+    @Test
+    public void namesFollowTheDateTypeAndSwitchesAndTheRateAndStampSettings() throws Exception {
+        feedCamera();
+        start();
+        final String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        edit(s -> {
+            s.getFilenamepatternParameter().setPraefix("P");
+            s.getFilenamepatternParameter().setSuffix("S");
+            s.getTimestampParameter().setActivateTimestamp(false);
+        });
+        takePicture();
+        edit(s -> {
+            s.getFilenamepatternParameter().setDateFormatType(DateFormatType.DayMonthYearHourMinuteSecond);
+            s.getCameraParameter().setJpegCompressRate(10);
+        });
+        takePicture();
+        edit(s -> {
+            s.getFilenamepatternParameter().setDateFormatType(DateFormatType.Custom);
+            s.getFilenamepatternParameter().setCustomDateFormat("'Bild'-yyyy");
+            s.getTimestampParameter().setActivateTimestamp(true);
+            s.getTimestampParameter().setBgColor("#FF0000");
+        });
+        takePicture();
+
+        final List<QueueItem> items = queue();
+        assertTrue(name(items.get(0)), name(items.get(0)).matches(year + "\\d{4}_\\d{6}\\.jpg"));
+        assertTrue(name(items.get(1)), name(items.get(1)).matches("\\d{4}" + year + "_\\d{6}\\.jpg"));
+        assertEquals("Bild-" + year + ".jpg", name(items.get(2)));
+        // unstamped at rate 100, then unstamped at rate 10: smaller; stamped at the bottom last
+        final Bitmap unstamped = image(items.get(0).getFilepath());
+        assertTrue(isBlue(unstamped.getPixel(5, 3)) && isBlue(unstamped.getPixel(5, 296)));
+        assertTrue(items.get(1).getFilesize() < items.get(0).getFilesize());
+        final Bitmap bottom = image(items.get(2).getFilepath());
+        assertTrue(isBlue(bottom.getPixel(5, 3)));
+        assertTrue(isRed(bottom.getPixel(5, 296)));
+    }
+
+    @Test
+    public void cameraSettingsPageShowsAndSavesWhatTheCameraThenUses() {
+        shadowOf(ctx()).grantPermissions(Manifest.permission.CAMERA);
+        start();
+        tab(R.id.navigation_settings);
+        activity.findViewById(R.id.settings_kamera).performClick();
+        final EditText rotate = activity.findViewById(R.id.imageRotateDegreeEditText);
+        assertEquals("0", rotate.getText().toString());
+        assertEquals("100", ((EditText) activity.findViewById(R.id.jpegCompressRateEditText)).getText().toString());
+        assertTrue(((CheckBox) activity.findViewById(R.id.displayZoomCheckBox)).isChecked());
+
+        rotate.setText("90");
+        ((Spinner) activity.findViewById(R.id.storageSpinner)).setSelection(1);
+        ((CheckBox) activity.findViewById(R.id.displayZoomCheckBox)).setChecked(false);
+        ((CheckBox) activity.findViewById(R.id.burstModeActiveCheckBox)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.burstModeCountEditText)).setText("4");
+        menu(R.id.mi_save);
+        final CameraParameter saved = settings().getCameraParameter();
+        assertEquals(90, saved.getImageRotateDegree());
+        assertEquals(1, saved.getStorage());
+        assertTrue(saved.isActivePhotoBurst());
+        assertEquals(4, saved.getPicturesPhotoBurst());
+
+        takePicture();
+        assertEquals(4, bars().get(0).getMax());
+        final QueueItem item = queue().get(0);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "AutoShooter"), new File(item.getFilepath()).getParentFile());
+        final Bitmap picture = image(item.getFilepath());
+        assertEquals(480, picture.getWidth());
+        assertEquals(640, picture.getHeight());
+        assertFalse(settings().getCameraParameter().isDisplayZoom());
+    }
+}
