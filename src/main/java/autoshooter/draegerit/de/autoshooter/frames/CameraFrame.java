@@ -275,6 +275,9 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     @Override
     public void destroyFrame() {
         releaseCamera();
+        if (timerEvent != null) {
+            timerEvent.stoppTimer();
+        }
     }
 
     /**
@@ -492,7 +495,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
      * crossing midnight, such as 2200 to 0600, never matches because "to" lies before "from". On a
      * parse error both bounds stay at or after "now", so the result is false.
      */
-    private boolean isPictureCaptureable() {
+    public boolean isPictureCaptureable() {
         long now = System.currentTimeMillis();
         Calendar nowCal = Calendar.getInstance();
         nowCal.setTimeInMillis(now);

@@ -42,6 +42,9 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
         TimerTask tasknew = new TimerTask() {
             @Override
             public void run() {
+                if (!cameraFrame.isPictureCaptureable()) {
+                    return;
+                }
                 turnScreenOn();
                 unlockDevice();
                 // BurstModus prüfen
@@ -65,10 +68,11 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
                             // getTimebetweenPhotos milliseconds.
                             takenPictures++;
                             cameraFrame.handleCameraTakePicture(true);
-                            // On the last picture the burst pictures are stored together and this
-                            // burst timer ends itself.
+                            // On the last picture the burst pictures are stored together on the main
+                            // thread, after the pictures the camera delivers there, and this burst
+                            // timer ends itself.
                             if (targetBurstModusPictureCount == takenPictures) {
-                                takePictureCallback.storeTempPictures();
+                                mainActivity.runOnUiThread(takePictureCallback::storeTempPictures);
                                 takenPictures = 0;
                                 burstTimer.cancel();
                                 burstTimer = null;

@@ -40,8 +40,11 @@ public class TimerEventZeitpunkt extends AbstractTimerEvent implements TimerEven
                 calendar.set(Calendar.MINUTE, Integer.parseInt(zeit[1]));
                 calendar.set(Calendar.SECOND, Integer.parseInt(zeit[2]));
 
+                if (!calendar.after(Calendar.getInstance())) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 zeitPunktTimer = new Timer();
-                // If today's time has already passed, Timer fires at once; later runs follow every
+                // A time that has already passed today is taken tomorrow; later runs follow every
                 // 86,400,000 ms from then.
                 zeitPunktTimer.schedule(new ZeitpunktTimerTask(), calendar.getTime(), TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS));
             } else {
@@ -70,6 +73,9 @@ public class TimerEventZeitpunkt extends AbstractTimerEvent implements TimerEven
 
         @Override
         public void run() {
+            if (!cameraFrame.isPictureCaptureable()) {
+                return;
+            }
             unlockDevice();
             cameraFrame.handleCameraTakePicture(false);
             lockDevice();
