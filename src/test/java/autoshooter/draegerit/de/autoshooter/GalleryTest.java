@@ -21,10 +21,7 @@ import autoshooter.draegerit.de.autoshooter.preferences.PreferencesUtil;
 import autoshooter.draegerit.de.autoshooter.queue.QueueItem;
 import autoshooter.draegerit.de.autoshooter.settings.Settings;
 
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,7 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -279,14 +275,7 @@ public class GalleryTest extends QueueTest {
         final List<File> files = queue(2, 16, 12);
         final Path root = Files.createTempDirectory("sftp");
         Files.createDirectory(root.resolve("upload"));
-        final SshServer server = SshServer.setUpDefaultServer();
-        server.setHost("127.0.0.1");
-        server.setPort(0);
-        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        server.setPasswordAuthenticator((user, password, session) -> "cam".equals(user) && "secret".equals(password));
-        server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        server.setFileSystemFactory(new VirtualFileSystemFactory(root));
-        server.start();
+        final SshServer server = SftpTestServer.start(root, "cam", "secret");
         try {
             final Settings settings = PreferencesUtil.getSettings(app);
             settings.setSelectedUploadType(2);

@@ -24,9 +24,6 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -348,14 +345,7 @@ public class UploadTest extends AppTest {
     }
 
     private int startSftp(File root) throws Exception {
-        ssh = SshServer.setUpDefaultServer();
-        ssh.setHost("127.0.0.1");
-        ssh.setPort(0);
-        ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        ssh.setPasswordAuthenticator((user, password, session) -> "kamera".equals(user) && "geheim".equals(password));
-        ssh.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-        ssh.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
-        ssh.start();
+        ssh = SftpTestServer.start(root.toPath(), "kamera", "geheim");
         return ssh.getPort();
     }
 
