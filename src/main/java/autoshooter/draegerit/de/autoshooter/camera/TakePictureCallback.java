@@ -454,10 +454,6 @@ public class TakePictureCallback implements Camera.PictureCallback {
         }
     }
 
-    private void removeFile(QueueItem item) throws IOException {
-        PreferencesUtil.removeQueueImage(ctx, item);
-    }
-
     /**
      * A null message shows no dialog.
      */
