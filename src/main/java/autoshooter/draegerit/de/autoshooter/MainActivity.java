@@ -413,8 +413,12 @@ public class MainActivity extends AppCompatActivity {
         return activeView;
     }
 
+    /**
+     * A reload of the page on top (start-up, the camera page after a picture) is not pushed again.
+     */
     private void addViewHistoryElement(ActiveView activeViewIn) {
-        viewHistory.push(activeViewIn);
+        if (viewHistory.isEmpty() || viewHistory.peek() != activeViewIn)
+            viewHistory.push(activeViewIn);
     }
 
     /**
@@ -563,11 +567,12 @@ public class MainActivity extends AppCompatActivity {
         if(getSupportActionBar() != null)
             getSupportActionBar().setTitle(activeView.getTitleResId());
 
-        // LOGGING leaves currentDisplayFrame unchanged, and menu events still go to that frame. A
-        // view not listed (motion detection) has no frame, so save has nothing to store there.
+        // LOGGING and a view not listed (motion detection) have no frame, so no frame lays its
+        // page over theirs and save has nothing to store there.
         switch (activeView) {
             case LOGGING:
                 handleLoggingList();
+                currentDisplayFrame = null;
                 break;
             case LEGAL_NOTICE:
                 currentDisplayFrame = new LegalNoticeFrame(this, getApplicationContext());

@@ -109,9 +109,11 @@ public class MenuNavigationTest extends AppTest {
     @Test
     public void logViewShowsFiltersAndOpensEntriesAndSurvivesARestart() {
         start();
+        tab(R.id.navigation_que);
         menu(R.id.mi_logging);
         assertEquals(activity.getString(R.string.title_logging), title());
         final ListView list = activity.findViewById(R.id.analyticsListView);
+        assertTrue(list.isShown());
         shadowOf(list).populateItems();
         assertTrue(list.getChildCount() > 0);
         final int[] icons = {R.drawable.ic_baseline_info_64, R.drawable.ic_baseline_warning_64, R.drawable.ic_baseline_error_64};
@@ -143,19 +145,22 @@ public class MenuNavigationTest extends AppTest {
     @Test
     public void backReturnsToThePageBeforeAndStaysWithAToastAtTheEnd() {
         start();
+        back();
+        assertEquals(activity.getString(R.string.not_history_element_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.title_dashboard), title());
         tab(R.id.navigation_que);
+        takePicture();
+        takePicture();
         tab(R.id.navigation_settings);
         activity.findViewById(R.id.settings_timestamp).performClick();
         ShadowLooper.idleMainLooper();
         back();
         assertEquals(activity.getString(R.string.title_settings), title());
         back();
+        assertEquals(activity.getString(R.string.title_camera), title());
+        back();
         assertEquals(activity.getString(R.string.title_gallery), title());
         back();
-        assertEquals(activity.getString(R.string.title_dashboard), title());
-        for (int i = 0; i < 2; i++)
-            back();
-        assertEquals(activity.getString(R.string.not_history_element_found), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.title_dashboard), title());
     }
 

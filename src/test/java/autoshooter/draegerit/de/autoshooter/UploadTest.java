@@ -208,7 +208,7 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void ftpUploadToAClosedPortShowsTheErrorAndKeepsThePicture() throws Exception {
+    public void ftpUploadToAClosedPortOrWithARefusedLoginShowsTheErrorAndKeepsThePicture() throws Exception {
         openUploadPage();
         serverFields(1, closedPort(), "geheim", true);
         menu(R.id.mi_save);
@@ -216,6 +216,20 @@ public class UploadTest extends AppTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Connection refused"));
         assertEquals(1, PreferencesUtil.loadQueueImages(activity).size());
+
+        final File root = tmp.newFolder();
+        uploadPage();
+        serverFields(1, startFtp(root), "falsch", true);
+        menu(R.id.mi_save);
+        final AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        setFileNamesToMilliseconds();
+        takePicture();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != refused && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("530"));
+        assertEquals(2, PreferencesUtil.loadQueueImages(activity).size());
+        for (QueueItem item : PreferencesUtil.loadQueueImages(activity))
+            assertTrue(new File(item.getFilepath()).exists());
+        assertTrue(notifications().stream().noneMatch(text -> text.contains("erfolgreich")));
     }
 
     private void openUploadPage() {

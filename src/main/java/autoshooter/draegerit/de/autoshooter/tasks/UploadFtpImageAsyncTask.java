@@ -63,15 +63,17 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
 
                 ftpc.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpc.enterLocalPassiveMode();
-                ftpc.storeFile(target, fis);
+                uploadSuccessful = ftpc.storeFile(target, fis);
             }
 
             fis.close();
 
+            // A refused login or store counts as an error, with the server's reply as message.
+            if (!uploadSuccessful)
+                throw new IOException(ftpc.getReplyString().trim());
+
             // Update das Flag
             PreferencesUtil.updateQueueImage(ctx.get(), item);
-
-            uploadSuccessful = true;
 
             // Wenn in den Einstellungen angegeben wird zu jedem Upload eine Info-Nachricht erzeugt!
             Settings settings = PreferencesUtil.getSettings(ctx.get());

@@ -37,8 +37,9 @@ public class TimerTest extends ShooterTest {
         while (System.currentTimeMillis() - t0 < ms) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            final long seen = System.currentTimeMillis() - t0;
             for (int q = queue().size(); n < q; n++)
-                times.add(System.currentTimeMillis() - t0);
+                times.add(seen);
         }
         return times;
     }
