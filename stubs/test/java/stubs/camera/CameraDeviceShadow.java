@@ -1,7 +1,8 @@
 // Stand-in for the camera device under Robolectric: one back camera with zoom, white balance,
 // colour effects and scene modes, whose takePicture hands the JPEG
 // callback a real JPEG, on the main looper as a device does. The JPEG is the file that the system
-// property autoshooter.camera.jpeg names, else a generated 640x480 image.
+// property autoshooter.camera.jpeg names, else a generated 640x480 image. As a device does, it
+// refuses to open the camera while an earlier instance is still held (not released).
 package stubs.camera;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -28,6 +30,27 @@ public class CameraDeviceShadow extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+
+    /** The camera opened and not yet released, and the app (one per test) that holds it. */
+    private static Camera held;
+    private static Object heldBy;
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (held != null && heldBy == RuntimeEnvironment.getApplication())
+            throw new RuntimeException("Fail to connect to camera service");
+        held = ShadowCamera.open(cameraId);
+        heldBy = RuntimeEnvironment.getApplication();
+        return held;
+    }
+
+    @Implementation
+    @Override
+    protected void release() {
+        super.release();
+        if (held == camera)
+            held = null;
+    }
 
     @Implementation
     protected static int getNumberOfCameras() {

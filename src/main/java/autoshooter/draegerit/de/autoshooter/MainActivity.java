@@ -84,6 +84,7 @@ import static autoshooter.draegerit.de.autoshooter.util.ActiveView.LEGAL_NOTICE;
 import static autoshooter.draegerit.de.autoshooter.util.ActiveView.LOGGING;
 import static autoshooter.draegerit.de.autoshooter.util.ActiveView.SETTINGS;
 import static autoshooter.draegerit.de.autoshooter.util.ActiveView.SETTINGS_FILENAMEPATTERN;
+import static autoshooter.draegerit.de.autoshooter.util.ActiveView.SETTINGS_KAMERA;
 import static autoshooter.draegerit.de.autoshooter.util.ActiveView.SETTINGS_TIMER;
 import static autoshooter.draegerit.de.autoshooter.util.ActiveView.SETTINGS_UPLOAD;
 import static autoshooter.draegerit.de.autoshooter.util.ActiveView.VIDEO;
@@ -315,6 +316,13 @@ public class MainActivity extends AppCompatActivity {
             if(formatIsWrong) {
                 Toast.makeText(getApplicationContext(), R.string.error_customdateformat_is_not_valid, Toast.LENGTH_LONG).show();
                 result = false;
+            }
+        } else if (activeView.equals(SETTINGS_KAMERA)) {
+            final EditText pictureSizeEditText = findViewById(R.id.pictureSizeEditText);
+            // Empty means the camera's default size; anything else must be WIDTHxHEIGHT.
+            if (!pictureSizeEditText.getText().toString().trim().matches("(\\d{1,5}x\\d{1,5})?")) {
+                Toast.makeText(getApplicationContext(), R.string.error_picture_size, Toast.LENGTH_LONG).show();
+                return false;
             }
         }
 

@@ -313,7 +313,8 @@ public class TakePictureCallback implements Camera.PictureCallback {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
         textPaint.setColor(Color.parseColor(fontColor));
         textPaint.setTypeface(textPaintFont);
-        textPaint.setTextAlign(Paint.Align.CENTER);
+        // textAlign 0, 1 and 2 are left, centre and right, the order of Paint.Align.
+        textPaint.setTextAlign(Paint.Align.values()[textAlign]);
         textPaint.setTextSize(convertToPixels(ctx, fontSize));
 
         Rect rectText = new Rect();
@@ -332,7 +333,8 @@ public class TakePictureCallback implements Camera.PictureCallback {
         Paint textbackgroundPaint = new Paint();
         textbackgroundPaint.setStyle(Paint.Style.FILL);
         textbackgroundPaint.setColor(Color.parseColor(bgColor));
-        int backgroundX = (canvas.getWidth() / 2) - 2;
+        // The text starts at the left edge, centres on the middle or ends at the right edge.
+        int backgroundX = textAlign * canvas.getWidth() / 2;
 
         // The band runs from the top of the text to 5 px below the baseline; e.g. with a text
         // height of 30 on a 1080 px canvas it spans 1050 to 1085, and the part below 1080 is

@@ -137,7 +137,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
 
             String pictureSize = cameraParameter.getPictureSize();
             // Expected form is WIDTHxHEIGHT, for example "1920x1080" gives setPictureSize(1920,
-            // 1080). A value without "x" or with non-numeric parts throws here.
+            // 1080). The camera settings page stores no other form.
             if (pictureSize != null) {
                 String[] split = pictureSize.split("x");
                 params.setPictureSize(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
@@ -451,10 +451,13 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     }
 
     /**
-     * Drops only the preview reference; the camera itself is released in getCameraInstance.
+     * Stops the preview and releases the camera, so that the next camera page can open it.
      */
     private void releaseCamera() {
         if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
             mPreview = null;
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import stubs.camera.CameraDeviceShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +66,23 @@ public class CameraTest extends ShooterTest {
 
     static boolean isBlue(int pixel) {
         return Color.blue(pixel) > 200 && Color.red(pixel) < 80;
+    }
+
+    /** The stamp text's distance from the left and right edge: its columns in the mostly red rows. */
+    static int[] stampMargins(Bitmap picture) {
+        final int width = picture.getWidth();
+        int left = width, right = -1;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            int red = 0;
+            for (int x = 0; x < width; x++)
+                if (isRed(picture.getPixel(x, y))) red++;
+            for (int x = 0; red > width / 2 && x < width; x++)
+                if (!isRed(picture.getPixel(x, y))) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+        }
+        return new int[]{left, width - 1 - right};
     }
 
     @Test
@@ -116,7 +136,9 @@ public class CameraTest extends ShooterTest {
         assertEquals("landscape", camera().getParameters().getSceneMode());
         shadowOf(bars.get(0)).getOnSeekBarChangeListener().onStopTrackingTouch(bars.get(0));
 
+        final Camera left = camera();
         tab(R.id.navigation_dashboard);
+        assertTrue(shadowOf(left).isReleased());
         tab(R.id.navigation_camera);
         assertEquals(7, bars().get(0).getProgress());
         assertEquals(7, camera().getParameters().getZoom());
@@ -135,6 +157,7 @@ public class CameraTest extends ShooterTest {
             s.getCameraParameter().setImageRotateDegree(90);
             s.getTimestampParameter().setBgColor("#FF0000");
             s.getTimestampParameter().setAlignTop(true);
+            s.getTimestampParameter().setTextAlign(0);
         });
         takePicture();
 
@@ -147,6 +170,7 @@ public class CameraTest extends ShooterTest {
         assertEquals(400, picture.getHeight());
         assertTrue(isRed(picture.getPixel(5, 3)));
         assertTrue(isBlue(picture.getPixel(5, 395)));
+        assertTrue(stampMargins(picture)[0] < 5 && stampMargins(picture)[1] > 50);
         assertEquals(file.length(), item.getFilesize());
         assertEquals(new File(file.getParent(), "prev_" + file.getName()).getPath(), item.getPreviewImageFilepath());
         assertEquals(320, image(item.getPreviewImageFilepath()).getWidth());
@@ -177,6 +201,7 @@ public class CameraTest extends ShooterTest {
             s.getFilenamepatternParameter().setCustomDateFormat("'Bild'-yyyy");
             s.getTimestampParameter().setActivateTimestamp(true);
             s.getTimestampParameter().setBgColor("#FF0000");
+            s.getTimestampParameter().setTextAlign(2);
         });
         takePicture();
 
@@ -191,6 +216,7 @@ public class CameraTest extends ShooterTest {
         final Bitmap bottom = image(items.get(2).getFilepath());
         assertTrue(isBlue(bottom.getPixel(5, 3)));
         assertTrue(isRed(bottom.getPixel(5, 296)));
+        assertTrue(stampMargins(bottom)[0] > 50 && stampMargins(bottom)[1] < 5);
     }
 
     @Test
@@ -216,7 +242,16 @@ public class CameraTest extends ShooterTest {
         assertTrue(saved.isActivePhotoBurst());
         assertEquals(4, saved.getPicturesPhotoBurst());
 
+        final EditText size = activity.findViewById(R.id.pictureSizeEditText);
+        size.setText("groß");
+        menu(R.id.mi_save);
+        assertEquals(activity.getString(R.string.error_picture_size), ShadowToast.getTextOfLatestToast());
+        assertNull(settings().getCameraParameter().getPictureSize());
+        size.setText("1600x1200");
+        menu(R.id.mi_save);
+
         takePicture();
+        assertEquals(1600, camera().getParameters().getPictureSize().width);
         assertEquals(4, bars().get(0).getMax());
         final QueueItem item = queue().get(0);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "AutoShooter"), new File(item.getFilepath()).getParentFile());
