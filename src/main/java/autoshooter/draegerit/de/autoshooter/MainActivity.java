@@ -19,8 +19,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -730,10 +730,10 @@ public class MainActivity extends AppCompatActivity {
     private void showLogEntrieDialog(AnalyticEntry analyticEntry, AnalyticsListViewAdapter adapter, List<AnalyticEntry> entries) {
         final View dialogView = getLayoutInflater().inflate(R.layout.analyticitem_dialog, null);
         ((TextView)dialogView.findViewById(R.id.logEntireDetailTextView)).setText(analyticEntry.getText());
-        ((ImageButton)dialogView.findViewById(R.id.logEntryDetailOkImgBtn)).setOnClickListener(view -> {
+        ((Button)dialogView.findViewById(R.id.logEntryDetailOkImgBtn)).setOnClickListener(view -> {
             logEntryDetailDialog.dismiss();
         });
-        final ImageButton reportBugBtn = ((ImageButton)dialogView.findViewById(R.id.logEntryDetailBugReportImgBtn));
+        final Button reportBugBtn = ((Button)dialogView.findViewById(R.id.logEntryDetailBugReportImgBtn));
         reportBugBtn.setOnClickListener(view -> {
 
         });

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,8 +55,8 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
     private final List<QueueItem> selectedQueItems = new ArrayList<>();
     private int galleryPage = 0;
     private final List<List<QueueItem>> pages = new ArrayList<>();
-    private ImageButton prevGalleryPageBtn;
-    private ImageButton nextGalleryPageBtn;
+    private Button prevGalleryPageBtn;
+    private Button nextGalleryPageBtn;
     private TextView galleryPagesTextView;
 
     public GalleryFrame(final MainActivity mainActivity, final Context ctx) {
@@ -73,8 +73,8 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
         queueItems = PreferencesUtil.loadQueueImages(ctx);
         galleryPagesTextView = (TextView) mainActivity.findViewById(R.id.galleryPagesTextView);
         final TextView emptyMessage = (TextView) mainActivity.findViewById(R.id.galleryEmptyMessageTextView);
-        prevGalleryPageBtn = (ImageButton) mainActivity.findViewById(R.id.prevGalleryPageBtn);
-        nextGalleryPageBtn = (ImageButton) mainActivity.findViewById(R.id.nextGalleryPageBtn);
+        prevGalleryPageBtn = (Button) mainActivity.findViewById(R.id.prevGalleryPageBtn);
+        nextGalleryPageBtn = (Button) mainActivity.findViewById(R.id.nextGalleryPageBtn);
 
         if (queueItems.isEmpty()) {
             emptyMessage.setVisibility(View.VISIBLE);
@@ -302,13 +302,13 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
         final TextView filesizeView = (TextView) dialogView.findViewById(R.id.filesizeTextView);
         filesizeView.setText(ctx.getResources().getString(R.string.filesize_text, ImageFileUtil.getFileSize(item.getFilesize())));
 
-        final ImageButton shareBtn = dialogView.findViewById(R.id.shareBtn);
+        final Button shareBtn = dialogView.findViewById(R.id.shareBtn);
         shareBtn.setOnClickListener((view) -> FileProviderUtil.shareImage(mainActivity, item.getFilepath()));
 
         final Settings settings = PreferencesUtil.getSettings(ctx);
         final boolean fileDeletedNotification = settings.getBenachrichtigungenParameter().isFileDeleted();
 
-        final ImageButton deleteBtn = dialogView.findViewById(R.id.deleteBtn);
+        final Button deleteBtn = dialogView.findViewById(R.id.deleteBtn);
         deleteBtn.setOnClickListener((view) -> {
             if (file.exists()) {
                 try {
@@ -327,10 +327,10 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
             imageInfoDialog.dismiss();
         });
 
-        final ImageButton viewBtn = dialogView.findViewById(R.id.viewBtn);
+        final Button viewBtn = dialogView.findViewById(R.id.viewBtn);
         viewBtn.setOnClickListener((view) -> openImage(item.getFilepath()));
 
-        final ImageButton closeBtn = dialogView.findViewById(R.id.closeBtn);
+        final Button closeBtn = dialogView.findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener((view) -> imageInfoDialog.dismiss());
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
