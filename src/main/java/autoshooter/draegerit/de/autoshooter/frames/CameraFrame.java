@@ -416,16 +416,11 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
         // Returns null if opening fails, for example when the camera is in use, and shows the
         // error in a dialog. handleLayout then skips all camera setup.
         try {
+            // The old instance is stopped and released before open. Opening a camera that is still
+            // held by this process fails.
             releaseCamera();
             int cameraIdx = findIdxForCamera(currentCamera);
             Log.e("AutoShooter", "Camera-Idx->" + cameraIdx);
-            // The old instance is stopped and released before open. Opening a camera that is still
-            // held by this process fails.
-            if (mCamera != null) {
-                mCamera.stopPreview();
-                mCamera.release();
-                mCamera = null;
-            }
             return Camera.open(cameraIdx);
         } catch (Exception ex) {
             showMessageDialog(R.string.msg_title_error, ex.getMessage());
