@@ -797,6 +797,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         cleanUp();
+        // A destroyed activity also releases its camera page's camera and stops its timer.
+        if (currentDisplayFrame instanceof CameraFrame) {
+            currentDisplayFrame.destroyFrame();
+        }
 
         super.onDestroy();
     }
@@ -809,7 +813,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * CameraFrame is exempt here and is destroyed only by loadView. Other frames can get
+     * CameraFrame is exempt here; only loadView and onDestroy destroy it. Other frames can get
      * destroyFrame more than once (onStop, then onResume, then loadView), so destroyFrame has to
      * tolerate repeated calls.
      */

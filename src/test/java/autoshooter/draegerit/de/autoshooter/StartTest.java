@@ -1,11 +1,17 @@
 package autoshooter.draegerit.de.autoshooter;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import autoshooter.draegerit.de.autoshooter.camera.CameraPreview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
@@ -39,5 +45,14 @@ public class StartTest extends AppTest {
         start();
         assertEquals(activity.getString(R.string.title_video), title());
         assertEquals(1, ((ViewSwitcher) activity.findViewById(R.id.viewSwitcher)).getDisplayedChild());
+
+        // on the camera page, as when the phone is turned: the new activity gets the camera again
+        tab(R.id.navigation_camera);
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(activity.getString(R.string.title_camera), title());
+        final View preview = ((ViewGroup) activity.findViewById(R.id.cameraPreviewLayoutContainer)).getChildAt(0);
+        assertTrue(preview instanceof CameraPreview);
+        assertNotNull(ReflectionHelpers.getField(preview, "mCamera"));
     }
 }
