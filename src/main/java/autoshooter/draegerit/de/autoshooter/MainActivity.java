@@ -796,9 +796,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        cleanUp();
-        // A destroyed activity also releases its camera page's camera and stops its timer.
-        if (currentDisplayFrame instanceof CameraFrame) {
+        // Unlike cleanUp, this destroys a CameraFrame too: it releases its camera and stops its timer.
+        if (currentDisplayFrame != null) {
             currentDisplayFrame.destroyFrame();
         }
 

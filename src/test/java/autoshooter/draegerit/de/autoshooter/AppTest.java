@@ -1,7 +1,9 @@
 package autoshooter.draegerit.de.autoshooter;
 
+import android.hardware.Camera;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -13,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import autoshooter.draegerit.de.autoshooter.camera.CameraPreview;
 
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +52,14 @@ public abstract class AppTest {
         final MenuItem item = menu.findItem(itemId);
         activity.onOptionsItemSelected(item);
         ShadowLooper.idleMainLooper();
+    }
+
+    protected CameraPreview preview() {
+        return (CameraPreview) ((ViewGroup) activity.findViewById(R.id.cameraPreviewLayoutContainer)).getChildAt(0);
+    }
+
+    protected Camera camera() {
+        return ReflectionHelpers.getField(preview(), "mCamera");
     }
 
     protected CharSequence title() {

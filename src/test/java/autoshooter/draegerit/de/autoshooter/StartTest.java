@@ -1,17 +1,11 @@
 package autoshooter.draegerit.de.autoshooter;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-
-import autoshooter.draegerit.de.autoshooter.camera.CameraPreview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
@@ -51,8 +45,7 @@ public class StartTest extends AppTest {
         controller.pause().stop().destroy();
         start();
         assertEquals(activity.getString(R.string.title_camera), title());
-        final View preview = ((ViewGroup) activity.findViewById(R.id.cameraPreviewLayoutContainer)).getChildAt(0);
-        assertTrue(preview instanceof CameraPreview);
-        assertNotNull(ReflectionHelpers.getField(preview, "mCamera"));
+        assertNotNull(preview());
+        assertNotNull(camera());
     }
 }

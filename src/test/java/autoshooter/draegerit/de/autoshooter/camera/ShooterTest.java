@@ -3,14 +3,12 @@ package autoshooter.draegerit.de.autoshooter.camera;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import stubs.camera.CameraDeviceShadow;
 
 import java.io.File;
@@ -51,14 +49,6 @@ public abstract class ShooterTest extends AppTest {
 
     static String name(QueueItem item) {
         return new File(item.getFilepath()).getName();
-    }
-
-    CameraPreview preview() {
-        return (CameraPreview) ((ViewGroup) activity.findViewById(R.id.cameraPreviewLayoutContainer)).getChildAt(0);
-    }
-
-    Camera camera() {
-        return ReflectionHelpers.getField(preview(), "mCamera");
     }
 
     /** The setting bars of the camera page, top to bottom. */
