@@ -103,7 +103,7 @@ public class UploadTest extends AppTest {
         assertEquals("465", text(R.id.mailportEditText));
         select(R.id.mailHosterSpinner, 0);
         assertEquals("host", text(R.id.mailhostEditText));
-        assertEquals("456", text(R.id.mailportEditText));
+        assertEquals("465", text(R.id.mailportEditText));
         type(R.id.mailStackEditText, "-1");
         menu(R.id.mi_save);
         assertEquals(activity.getString(R.string.error_mailstack), ShadowToast.getTextOfLatestToast());

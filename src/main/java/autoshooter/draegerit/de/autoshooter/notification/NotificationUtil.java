@@ -222,6 +222,10 @@ public final class NotificationUtil {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				&& settings.getBenachrichtigungenParameter().isExportZipFile()) {
 			NotificationManagerCompat mNotifyManager = NotificationManagerCompat.from(ctx);
+			// The export may report progress before any other notification created the channel.
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "NAME", NotificationManager.IMPORTANCE_HIGH);
+			channel.setDescription("Beschreibung");
+			mNotifyManager.createNotificationChannel(channel);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
 			mBuilder.setSmallIcon(R.drawable.appimage)

@@ -295,7 +295,7 @@ public final class PreferencesUtil {
 		emailParameter.setSubject("Subject");
 		emailParameter.setPassword("password");
 		emailParameter.setUsername("username");
-		emailParameter.setPort(456);
+		emailParameter.setPort(465);
 		emailParameter.setHost("host");
 
 		return emailParameter;
@@ -358,7 +358,7 @@ public final class PreferencesUtil {
 		timestamp.setSelectedDateFormat(0);
 		timestamp.setSelectedFontSize(0);
 		timestamp.setFontColor("#FFFFFF");
-		timestamp.setBgColor("#FFFFFF");
+		timestamp.setBgColor("#000000");
 
 		return timestamp;
 	}
@@ -460,7 +460,7 @@ public final class PreferencesUtil {
 
 	/**
 	 * Deletes the files of every queued item, with one notification per item when file-deleted
-	 * notifications are on. The stored queue is empty afterwards in every case.
+	 * notifications are on. Only the items whose files could not be deleted stay queued.
 	 */
 	public static void clearQueue(final Context context) {
 		List<QueueItem> list = loadQueueImages(context);
@@ -479,14 +479,18 @@ public final class PreferencesUtil {
 				// Each call reloads and rewrites the stored list. The final store below overwrites
 				// these intermediate writes.
 				removeQueueImage(context, queueItem);
-				if (isDeleted) {
-					File file = new File(queueItem.getFilepath());
+				File file = new File(queueItem.getFilepath());
+				if (file.exists() || new File(queueItem.getPreviewImageFilepath()).exists()) {
+					// An item whose image or preview could not be deleted stays queued.
+					newList.add(queueItem);
+				} else if (isDeleted) {
 					// The notification shows only the file name, not the full path.
 					NotificationUtil.generateDeleteFileNotification(context, file.getName());
 				}
 			} catch (IOException e) {
-				// An IOException for one item is logged, and the loop moves on to the next item.
+				// An IOException for one item is logged, the item stays queued, and the loop moves on.
 				Log.e("AutoShooter", e.getMessage());
+				newList.add(queueItem);
 			}
 		}
 

@@ -260,4 +260,19 @@ public class CameraTest extends ShooterTest {
         assertEquals(640, picture.getHeight());
         assertFalse(settings().getCameraParameter().isDisplayZoom());
     }
+
+    @Test
+    public void theDefaultStampIsWhiteTextOnADarkBand() throws Exception {
+        feedCamera();
+        start();
+        takePicture();
+        final Bitmap picture = image(queue().get(0).getFilepath());
+        // bottom left: the date's white text; bottom right, past the text: the band behind it
+        boolean white = false;
+        for (int y = 280; y < 300; y++)
+            for (int x = 0; x < 150; x++)
+                white |= Color.red(picture.getPixel(x, y)) > 200 && Color.blue(picture.getPixel(x, y)) > 200;
+        assertTrue(white);
+        assertTrue(Color.blue(picture.getPixel(395, 296)) < 60);
+    }
 }
