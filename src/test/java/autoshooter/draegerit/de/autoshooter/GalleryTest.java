@@ -321,5 +321,12 @@ public class GalleryTest extends QueueTest {
             }
         }
         assertEquals("Der Export der Bilder ist abgeschlossen.", notification(456));
+
+        // a queued file that is gone fails the export: no ZIP is sent, the notification names the file
+        assertTrue(files.get(1).delete());
+        while (started() != null) ;
+        menu(R.id.mi_export_list_zip);
+        assertNull(started());
+        assertTrue(notification(456), notification(456).contains(files.get(1).getPath()));
     }
 }

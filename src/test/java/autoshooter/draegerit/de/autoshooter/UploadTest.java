@@ -20,6 +20,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -68,9 +71,12 @@ public class UploadTest extends AppTest {
     private SshServer ssh;
     private GreenMail mail;
     private SSLContext defaultTls;
+    private PrintStream stdout;
+    private final ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
 
     @After
     public void stopServers() throws Exception {
+        if (stdout != null) System.setOut(stdout);
         if (ftp != null) ftp.stop();
         if (ssh != null) ssh.stop(true);
         if (mail != null) mail.stop();
@@ -129,6 +135,7 @@ public class UploadTest extends AppTest {
         assertEquals(new File(root, "bilder"), uploaded.getParentFile());
         assertTrue(notified("Datei [" + uploaded.getName() + "] wurde erfolgreich auf [127.0.0.1] hochgeladen."));
         assertFalse(new File(pictureDir(), uploaded.getName()).exists());
+        await(() -> ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics().getCurrentConnectionNumber() == 0);
     }
 
     @Test
@@ -147,6 +154,7 @@ public class UploadTest extends AppTest {
     @Test
     public void mailSendsOneMailPerPictureOrPerStack() throws Exception {
         final int port = startMail();
+        captureDeviceLog();
         setFileNamesToMilliseconds();
         openUploadPage();
         mailFields(port, "geheim", "2");
@@ -169,6 +177,7 @@ public class UploadTest extends AppTest {
         takePicture();
         await(() -> mail.getReceivedMessages().length == 2);
         assertEquals(1, attachments(mail.getReceivedMessages()[1]));
+        assertFalse(deviceLog.toString().contains("kamera@localhost"));
     }
 
     @Test
@@ -177,6 +186,8 @@ public class UploadTest extends AppTest {
         serverFields(1, startFtp(tmp.newFolder()), "geheim", false);
         assertEquals("Die Anmeldung an 127.0.0.1 mit dem Benutzer kamera war erfolgreich.", testConnection());
         type(R.id.passwordEditText, "falsch");
+        assertEquals("Die Anmeldung an 127.0.0.1 mit dem Benutzer kamera ist fehlgeschlagen.", testConnection());
+        type(R.id.portEditText, String.valueOf(closedPort()));
         assertEquals("Die Anmeldung an 127.0.0.1 mit dem Benutzer kamera ist fehlgeschlagen.", testConnection());
     }
 
@@ -195,16 +206,18 @@ public class UploadTest extends AppTest {
     @Test
     public void mailConnectionTestNotifiesAfterTheTestMailOrARefusedLogin() throws Exception {
         final int port = startMail();
+        captureDeviceLog();
         openUploadPage();
         mailFields(port, "geheim", "0");
         activity.findViewById(R.id.testConnectionBtn).performClick();
         await(() -> mail.getReceivedMessages().length == 1);
         assertEquals(activity.getString(R.string.test_mail_body), new String(mail.getReceivedMessages()[0].getInputStream().readAllBytes()).trim());
-        await(() -> notified(""));
+        await(() -> notified("Die Anmeldung an 127.0.0.1 mit dem Benutzer kamera@localhost war erfolgreich."));
         type(R.id.mailPasswordEditText, "falsch");
         activity.findViewById(R.id.testConnectionBtn).performClick();
         await(() -> notifications().stream().anyMatch(text -> text.startsWith("535")));
         assertEquals(1, mail.getReceivedMessages().length);
+        assertFalse(deviceLog.toString().contains("kamera@localhost"));
     }
 
     @Test
@@ -289,9 +302,19 @@ public class UploadTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Counts the parts without JavaMail's content handlers, which the app's android-mail also names. */
+    /** Counts the attached files, reading the parts without JavaMail's content handlers, which the app's android-mail also names. */
     private static int attachments(MimeMessage message) throws Exception {
-        return new MimeMultipart(message.getDataHandler().getDataSource()).getCount();
+        final MimeMultipart parts = new MimeMultipart(message.getDataHandler().getDataSource());
+        int files = 0;
+        for (int i = 0; i < parts.getCount(); i++)
+            if (parts.getBodyPart(i).getFileName() != null) files++;
+        return files;
+    }
+
+    /** Keeps what the app prints to System.out, which a device writes to its log. */
+    private void captureDeviceLog() {
+        stdout = System.out;
+        System.setOut(new PrintStream(deviceLog, true));
     }
 
     private boolean notified(String text) {

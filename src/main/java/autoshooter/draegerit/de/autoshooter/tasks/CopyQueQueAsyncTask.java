@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Packe den Inhalt der Warteschlange in eine ZIP-Datei.
@@ -25,6 +24,7 @@ public class CopyQueQueAsyncTask extends AsyncTask<Void, Void, File> {
 	private final WeakReference<Context> ctx;
 	private List<QueueItem> queueItems;
 	private static final int NOTIFICATION_ID = 456;
+	private String msg;
 
 	public CopyQueQueAsyncTask(Context ctx) {
 		this.ctx = new WeakReference<>(ctx);
@@ -65,9 +65,11 @@ public class CopyQueQueAsyncTask extends AsyncTask<Void, Void, File> {
 		try {
 			new ZipManager(NOTIFICATION_ID, ctx.get()).zip(files.toArray(new String[0]), zipFile.getAbsolutePath());
 		} catch (IOException ioe) {
-			Log.e("Error", Objects.requireNonNull(ioe.getMessage()));
+			msg = String.valueOf(ioe.getMessage());
+			Log.e("Error", msg);
+			// An incomplete file is deleted, so the returned file does not exist after a failure.
+			zipFile.delete();
 		}
-		// The file is returned even when zipping threw, so it may be missing or incomplete.
 		return zipFile;
 	}
 
@@ -75,7 +77,7 @@ public class CopyQueQueAsyncTask extends AsyncTask<Void, Void, File> {
 	protected void onPostExecute(File file) {
 		NotificationUtil.generateProgressNotification(ctx.get(),
 				NOTIFICATION_ID,
-				ctx.get().getString(R.string.export_gallery_zip_final),
+				file.exists() ? ctx.get().getString(R.string.export_gallery_zip_final) : msg,
 				0,
 				queueItems.size());
 	}

@@ -77,8 +77,9 @@ public class EmailImageAsyncTask extends AbstractAsyncTask {
 			// rather than continuing in plain text.
 			props.put("mail.smtp.starttls.enable", "true");
 			props.put("mail.smtp.starttls.required", "true");
-			// While this is true, JavaMail writes the full protocol exchange to the debug output.
-			props.put("mail.debug", "true");
+			// False: when true, JavaMail writes the full protocol exchange, login name included, to
+			// the debug output, which the device keeps in its log.
+			props.put("mail.debug", "false");
 
             props.put("mail.smtp.ssl.enable", String.valueOf(parameter.isEnableSSLLoginCheckBox()));
 
@@ -118,7 +119,8 @@ public class EmailImageAsyncTask extends AbstractAsyncTask {
 
             MimeBodyPart messageBodyPart = new MimeBodyPart();
             String text = "Juhu";
-            messageBodyPart.setContent(text.getBytes(), "text/html");
+            messageBodyPart.setContent(text, "text/html");
+            multiPart.addBodyPart(messageBodyPart, 0);
             message.setFrom(new InternetAddress(parameter.getUsername()));
             message.setSender(new InternetAddress(parameter.getUsername()));
             message.setSubject(parameter.getSubject());

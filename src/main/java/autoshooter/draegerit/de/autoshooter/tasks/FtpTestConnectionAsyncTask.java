@@ -10,9 +10,9 @@ import autoshooter.draegerit.de.autoshooter.R;
 import autoshooter.draegerit.de.autoshooter.frames.AbstractDisplayFrame;
 import autoshooter.draegerit.de.autoshooter.upload.FtpParameter;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
-import java.util.Objects;
 
 import org.apache.commons.net.ftp.FTPClient;
 
@@ -45,9 +45,9 @@ public class FtpTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
         // Prüfe ob ein Netzwerk vorhanden ist
         if (mainActivity.get().isNetworkAvailable())
         {
+            FTPClient ftpc = new FTPClient();
             try
             {
-                FTPClient ftpc = new FTPClient();
                 ftpc.setConnectTimeout(CONNECT_TIMEOUT);
                 ftpc.connect(InetAddress.getByName(parameter.getHost().trim()), parameter.getPort());
 
@@ -63,7 +63,18 @@ public class FtpTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
                 }
             } catch (Exception ex)
             {
-                Log.e("AutoShooter", Objects.requireNonNull(ex.getMessage()));
+                // Ein Host, der nicht erreichbar ist, gilt als fehlgeschlagene Anmeldung
+                msgResultResId = R.string.msg_test_failed;
+                Log.e("AutoShooter", String.valueOf(ex.getMessage()));
+            } finally
+            {
+                try
+                {
+                    ftpc.disconnect();
+                } catch (IOException ex)
+                {
+                    Log.e("AutoShooter", String.valueOf(ex.getMessage()));
+                }
             }
         } else
         {

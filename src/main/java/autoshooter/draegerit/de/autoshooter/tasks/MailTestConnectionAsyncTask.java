@@ -66,7 +66,7 @@ public class MailTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
             properties.put("mail.smtp.auth", "true");
             properties.put("mail.smtp.starttls.enable", "true");
             properties.put("mail.smtp.starttls.required", "true");
-            properties.put("mail.debug", "true");
+            properties.put("mail.debug", "false");
             properties.put("mail.smtp.ssl.enable", String.valueOf(parameter.isEnableSSLLoginCheckBox()));
 
             // SSL aktivieren (optional)
@@ -149,6 +149,9 @@ public class MailTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
 
         progressDialog.dismiss();
 
-        NotificationUtil.generateStringMessageNotification(ctx.get(), errorMsg);
+        NotificationUtil.generateStringMessageNotification(ctx.get(), sendMailSuccessfull
+                ? ctx.get().getResources().getString(R.string.msg_test_successfull, parameter.getHost(),
+                        parameter.getUsername())
+                : errorMsg);
     }
 }

@@ -66,7 +66,7 @@ public class SFtpTestAsyncTask extends AsyncTask<Void, Void, Void>
             }
         } catch (Exception e)
         {
-            msg = e.getMessage();
+            msg = e.getMessage() != null ? e.getMessage() : e.toString();
         } finally
         {
             close();

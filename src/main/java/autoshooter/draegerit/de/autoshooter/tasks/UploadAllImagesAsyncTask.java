@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -141,10 +140,11 @@ public class UploadAllImagesAsyncTask extends AbstractAsyncTask
      */
     private void uploadAllImagesFtp()
     {
+        // FTP Verbindung
+        FTPClient ftpc = new FTPClient();
+        FileInputStream fis = null;
         try
         {
-            // FTP Verbindung
-            FTPClient ftpc = new FTPClient();
             ftpc.setConnectTimeout(10000);
             ftpc.connect(InetAddress.getByName(parameter.getHost()), parameter.getPort());
 
@@ -157,17 +157,17 @@ public class UploadAllImagesAsyncTask extends AbstractAsyncTask
                 for (QueueItem item : queueItemList)
                 {
                     File file = new File(item.getFilepath());
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     String targetFilename = getDestinationFilename(file.getName(), parameter);
 
                     ftpc.setFileType(FTP.BINARY_FILE_TYPE);
                     ftpc.enterLocalPassiveMode();
-                    ftpc.storeFile(targetFilename, fis);
+                    boolean stored = ftpc.storeFile(targetFilename, fis);
                     fis.close();
 
                     // Wenn in den Einstellungen angegeben wird zu jedem Upload eine Info-Nachricht
                     // erzeugt!
-                    if (notificationUploadFtpSftp)
+                    if (notificationUploadFtpSftp && stored)
                     {
                         i++;
                         NotificationUtil.generateUploadAllImagesNotification(ctx.get(), file.getName(),
@@ -177,7 +177,18 @@ public class UploadAllImagesAsyncTask extends AbstractAsyncTask
             }
         } catch (Exception ex)
         {
-            Log.e("AutoShooter", Objects.requireNonNull(ex.getMessage()));
+            Log.e("AutoShooter", String.valueOf(ex.getMessage()));
+        } finally
+        {
+            try
+            {
+                if (fis != null)
+                    fis.close();
+                ftpc.disconnect();
+            } catch (IOException ex)
+            {
+                Log.e("AutoShooter", String.valueOf(ex.getMessage()));
+            }
         }
     }
 

@@ -46,16 +46,17 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
     protected Void doInBackground(Void... params)
     {
         String target = "";
+        // FTP Verbindung
+        FTPClient ftpc = new FTPClient();
+        FileInputStream fis = null;
 
         try
         {
-            // FTP Verbindung
-            FTPClient ftpc = new FTPClient();
             ftpc.setConnectTimeout(10000);
             ftpc.connect(InetAddress.getByName(parameter.getHost()), parameter.getPort());
 
             boolean logonResult = ftpc.login(parameter.getUsername(), parameter.getPassword());
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             if (logonResult)
             {
@@ -65,8 +66,6 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
                 ftpc.enterLocalPassiveMode();
                 uploadSuccessful = ftpc.storeFile(target, fis);
             }
-
-            fis.close();
 
             // A refused login or store counts as an error, with the server's reply as message.
             if (!uploadSuccessful)
@@ -86,7 +85,18 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
         } catch (Exception e)
         {
             msg = String.format("%s [%s]", e.getMessage(), target);
-            Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
+            Log.e("AutoShooter", String.valueOf(e.getMessage()));
+        } finally
+        {
+            try
+            {
+                if (fis != null)
+                    fis.close();
+                ftpc.disconnect();
+            } catch (IOException e)
+            {
+                Log.e("AutoShooter", String.valueOf(e.getMessage()));
+            }
         }
         return null;
     }

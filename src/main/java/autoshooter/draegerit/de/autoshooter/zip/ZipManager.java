@@ -11,7 +11,6 @@ import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,8 +28,8 @@ public class ZipManager {
 
 
     /**
-     * Errors are logged, not rethrown. If a file cannot be opened, the loop ends for all remaining
-     * files. If copying fails, only that file is skipped.
+     * If copying a file fails, the error is logged and only that file is skipped. Any other error,
+     * such as a file that cannot be opened, is logged and rethrown.
      */
     public void zip(String[] _files, String zipFileName) throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)))) {
@@ -56,13 +55,14 @@ public class ZipManager {
                     String message = ctx.getString(R.string.export_gallery_zip, ++counter, _files.length);
                     NotificationUtil.generateProgressNotification(ctx, notificationID, message, counter, _files.length);
                 } catch (Exception ex) {
-                    Log.e(TAG, Objects.requireNonNull(ex.getMessage()));
+                    Log.e(TAG, String.valueOf(ex.getMessage()));
                 } finally {
                     origin.close();
                 }
             }
         } catch (Exception ex) {
-            Log.e(TAG, Objects.requireNonNull(ex.getMessage()));
+            Log.e(TAG, String.valueOf(ex.getMessage()));
+            throw ex;
         }
     }
 }
