@@ -324,5 +324,12 @@ public class GalleryTest extends QueueTest {
         assertEquals("Der Export der Bilder ist abgeschlossen.", notification(456));
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(456).getChannelId()));
+
+        // a queued file that is gone fails the export: no ZIP is sent, the notification names the file
+        assertTrue(files.get(1).delete());
+        while (started() != null) ;
+        menu(R.id.mi_export_list_zip);
+        assertNull(started());
+        assertTrue(notification(456), notification(456).contains(files.get(1).getPath()));
     }
 }
