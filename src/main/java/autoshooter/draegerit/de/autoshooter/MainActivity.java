@@ -252,9 +252,9 @@ public class MainActivity extends AppCompatActivity {
 
         if (activeView.equals(SETTINGS_TIMER)) {
             final EditText intervallEditText = findViewById(R.id.everyDurationEditText);
-            // An empty or whitespace-only field counts as 0, which the check below rejects, so the
-            // interval must be at least 1.
-            final int everyValue = intervallEditText.getText().toString().trim().length() > 0 ?
+            // A field that is not a whole number of up to nine digits (empty, or too large for an
+            // int) counts as 0, which the check below rejects, so the interval must be at least 1.
+            final int everyValue = intervallEditText.getText().toString().matches("\\d{1,9}") ?
                     Integer.parseInt(intervallEditText.getText().toString()) : 0;
 
             final EditText fromEditText = findViewById(R.id.betweenFromTimeEditText);
@@ -430,25 +430,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Each permission is requested separately with request code 0, and no result callback is
-     * handled here. INTERNET and ACCESS_NETWORK_STATE are normal permissions granted at install
-     * when declared, so their checks pass for any build that declares them.
+     * The missing permissions are requested together in one request with code 0, as a device
+     * drops a request made while another is open; no result callback is handled here. INTERNET
+     * and ACCESS_NETWORK_STATE are normal permissions granted at install when declared, so their
+     * checks pass for any build that declares them.
      */
     private void checkAppPermissions() {
+        final List<String> missingPermissions = new ArrayList<>();
         if (!hasCameraPermission()) {
 
-            ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        0);
+            missingPermissions.add(Manifest.permission.CAMERA);
         }
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
 
-            ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        0);
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if (ActivityCompat.checkSelfPermission(this,
@@ -456,26 +454,25 @@ public class MainActivity extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED) {
 
 
-            ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        0);
+            missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED) {
 
 
-            ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.INTERNET},
-                        0);
+            missingPermissions.add(Manifest.permission.INTERNET);
         }
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_NETWORK_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
 
 
+            missingPermissions.add(Manifest.permission.ACCESS_NETWORK_STATE);
+        }
+        if (!missingPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_NETWORK_STATE},
+                        missingPermissions.toArray(new String[0]),
                         0);
         }
     }
@@ -670,10 +667,6 @@ public class MainActivity extends AppCompatActivity {
         if(radioButton != null){
             radioButton.setChecked(true);
         }
-
-        Logger.getInstance(this, getApplicationContext()).logInfo("Hello World!");
-        Logger.getInstance(this, getApplicationContext()).logWarn("Hello World!");
-        Logger.getInstance(this, getApplicationContext()).logError("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua. At vero eos et accusam et justo duo dolores et ea rebum. Stet clita kasd gubergren, no sea takimata sanctus est Lorem ipsum dolor sit amet. Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua. At vero eos et accusam et justo duo dolores et ea rebum. Stet clita kasd gubergren, no sea takimata sanctus est Lorem ipsum dolor sit amet.");
 
         final List<AnalyticEntry> entries = new ArrayList<>(Logger.getInstance(this, getApplicationContext()).getEntries());
         final TextView empyListMsgTextView = findViewById(R.id.empyListMsgTextView);

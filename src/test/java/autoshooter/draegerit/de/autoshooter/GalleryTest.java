@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -310,7 +313,14 @@ public class GalleryTest extends QueueTest {
         final List<File> files = queue(3, 16, 12);
         start();
         tab(R.id.navigation_que);
+        // background work waits for this release (at most 10 s): the menu returns before the ZIP is shared
+        final CompletableFuture<Void> zipping = new CompletableFuture<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> zipping.completeOnTimeout(null, 10, TimeUnit.SECONDS).thenRunAsync(task));
+        while (started() != null) ;
         menu(R.id.mi_export_list_zip);
+        assertNull(started());
+        zipping.complete(null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         final Intent intent = started();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("application/zip", intent.getType());

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import javax.imageio.stream.ImageInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,22 @@ public class GifTest extends QueueTest {
         click(dialog.getWindow().getDecorView(), R.id.okSelectImagesDialogBtn);
         assertEquals("0 Bilder ausgewählt", label());
         assertFalse(activity.findViewById(R.id.startGeneratResourceBtn).isEnabled());
+    }
+
+    @Test
+    public void scrollingTheSelectionKeepsTheRowsThatStayShown() throws Exception {
+        queue(6, 40, 30);
+        start();
+        tab(R.id.navigation_video);
+        final ListView list = openSelection().findViewById(R.id.selectImageListView);
+        final View second = list.getChildAt(1);
+        // a finger drags the list up until the fifth row comes in
+        final long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int y = 195; y >= 100; y -= 5)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        assertEquals(4, list.getLastVisiblePosition());
+        assertSame(second, list.getChildAt(1 - list.getFirstVisiblePosition()));
     }
 
     @Test

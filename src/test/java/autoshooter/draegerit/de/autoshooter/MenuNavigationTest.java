@@ -39,6 +39,7 @@ import autoshooter.draegerit.de.autoshooter.settings.SettingsShare;
 import autoshooter.draegerit.de.autoshooter.settings.SettingsTimer;
 import autoshooter.draegerit.de.autoshooter.settings.SettingsTimestamp;
 import autoshooter.draegerit.de.autoshooter.settings.SettingsUpload;
+import autoshooter.draegerit.de.autoshooter.util.Logger;
 import autoshooter.draegerit.de.autoshooter.video.Video;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -109,6 +110,11 @@ public class MenuNavigationTest extends AppTest {
     @Test
     public void logViewShowsFiltersAndOpensEntriesAndSurvivesARestart() {
         start();
+        // no page of the app writes to the log yet, so the test does
+        final Logger logger = Logger.getInstance(activity, activity);
+        logger.logInfo("Bild gespeichert");
+        logger.logWarn("Kein Netz");
+        logger.logError("Hochladen fehlgeschlagen");
         tab(R.id.navigation_que);
         menu(R.id.mi_logging);
         assertEquals(activity.getString(R.string.title_logging), title());

@@ -159,6 +159,29 @@ public class SettingsPagesTest extends AppTest {
     }
 
     @Test
+    public void filenamePatternPageOpensForStoredSettingsWithoutADateFormat() {
+        start();
+        final Settings settings = stored();
+        settings.getFilenamepatternParameter().setDateFormatType(null);
+        PreferencesUtil.storeSettings(activity, settings);
+        openPage(R.id.settings_filepattern);
+        assertEquals(activity.getString(R.string.title_settings_filenamepattern), title());
+        click(R.id.dateRbtn2);
+        menu(R.id.mi_save);
+        assertEquals(DateFormatType.DayMonthYearHourMinuteSecond, stored().getFilenamepatternParameter().getDateFormatType());
+    }
+
+    @Test
+    public void timerSaveRefusesARepeatCountOutOfRange() {
+        start();
+        openPage(R.id.settings_timer);
+        ((EditText) activity.findViewById(R.id.everyDurationEditText)).setText("3000000000");
+        menu(R.id.mi_save);
+        assertEquals(activity.getString(R.string.error_every_duration), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored().getTimerParameter().getEveryDuration());
+    }
+
+    @Test
     public void timestampColoursComeFromThePickerAndTheFormatUpdatesTheExample() {
         start();
         openPage(R.id.settings_timestamp);

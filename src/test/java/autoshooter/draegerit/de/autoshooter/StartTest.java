@@ -1,19 +1,28 @@
 package autoshooter.draegerit.de.autoshooter;
 
+import android.Manifest;
 import android.widget.ViewSwitcher;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
     @Test
-    public void startsOnTheDashboard() {
+    public void startsOnTheDashboardAndAsksForTheMissingPermissionsAtOnce() {
         start();
         assertEquals("Start", title());
         assertEquals(0, ((ViewSwitcher) activity.findViewById(R.id.viewSwitcher)).getDisplayedChild());
+        // a device takes one request at a time and drops any further one while it is open
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).containsAll(List.of(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
     }
 
     @Test

@@ -197,22 +197,29 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
         }
     }
 
+    /**
+     * Teilt die ZIP-Datei, sobald sie im Hintergrund erzeugt ist; die Oberfläche wartet nicht darauf
+     */
     private void exportQueToDirectory() {
-        final CopyQueQueAsyncTask asyncTask = new CopyQueQueAsyncTask(ctx);
+        final CopyQueQueAsyncTask asyncTask = new CopyQueQueAsyncTask(ctx) {
+            @Override
+            protected void onPostExecute(File file) {
+                super.onPostExecute(file);
+                try {
+                    if (!file.exists()) {
+                        return;
+                    }
 
-        try {
-            final File file = asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+                    file.deleteOnExit();
 
-            if (!file.exists()) {
-                return;
+                    FileProviderUtil.shareFile(mainActivity, file.getAbsolutePath(), "application/zip");
+                } catch (Exception e) {
+                    Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
+                }
             }
+        };
 
-            file.deleteOnExit();
-
-            FileProviderUtil.shareFile(mainActivity, file.getAbsolutePath(), "application/zip");
-        } catch (Exception e) {
-            Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
-        }
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void uploadAllImages() {
@@ -313,11 +320,11 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
             if (file.exists()) {
                 try {
                     PreferencesUtil.removeQueueImage(ctx, item);
+                    if (fileDeletedNotification) {
+                        NotificationUtil.generateDeleteFileNotification(ctx, file.getName());
+                    }
                 } catch (IOException e) {
                     Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
-                }
-                if (fileDeletedNotification) {
-                    NotificationUtil.generateDeleteFileNotification(ctx, file.getName());
                 }
             } else {
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.file_not_found_msg, file.getName()), Toast.LENGTH_LONG).show();

@@ -59,16 +59,19 @@ public class SettingsDateinamensformatFrame extends AbstractDisplayFrame impleme
         RadioButton dateRbtn2 = mainActivity.findViewById(R.id.dateRbtn2);
         RadioButton dateRbtn3 = mainActivity.findViewById(R.id.dateRbtn3);
 
-        switch (dateFormatType) {
-            case YearMonthDayHourMinuteSecond:
-                dateRbtn1.setChecked(true);
-                break;
-            case DayMonthYearHourMinuteSecond:
-                dateRbtn2.setChecked(true);
-                break;
-            case Custom:
-                dateRbtn3.setChecked(true);
-                break;
+        // Without a stored type no button is checked and the custom fields stay enabled.
+        if (dateFormatType != null) {
+            switch (dateFormatType) {
+                case YearMonthDayHourMinuteSecond:
+                    dateRbtn1.setChecked(true);
+                    break;
+                case DayMonthYearHourMinuteSecond:
+                    dateRbtn2.setChecked(true);
+                    break;
+                case Custom:
+                    dateRbtn3.setChecked(true);
+                    break;
+            }
         }
 
         EditText customDateFormatEditText = mainActivity.findViewById(R.id.customDateFormatEditText);

@@ -48,8 +48,6 @@ public class SelectImageListViewAdapter extends ArrayAdapter<QueueItem> {
         // 1000x750.
         setImage(imageView, currentItem.getFilepath(), 4);
 
-        notifyDataSetChanged();
-
         return rowView;
     }
 
