@@ -328,6 +328,12 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
                 }
             } else {
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.file_not_found_msg, file.getName()), Toast.LENGTH_LONG).show();
+                // the entry of a file that is gone leaves the queue as well
+                try {
+                    PreferencesUtil.removeQueueImage(ctx, item);
+                } catch (IOException e) {
+                    Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
+                }
             }
 
             handleLayout();

@@ -517,8 +517,8 @@ public final class PreferencesUtil {
 			File preview = new File(object.getPreviewImageFilepath());
 			boolean deletePreviewResult = ResourceUtil.deleteFile(preview, context);
 
-			// the entry is only dropped when both image and preview were deleted
-			if (deleteImageFileResult && deletePreviewResult) {
+			// the entry is only dropped when both image and preview were deleted or were gone already
+			if ((deleteImageFileResult || !file.exists()) && (deletePreviewResult || !preview.exists())) {
 				iterator.remove();
 			}
 
