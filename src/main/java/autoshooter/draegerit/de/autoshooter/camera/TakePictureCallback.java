@@ -102,8 +102,22 @@ public class TakePictureCallback implements Camera.PictureCallback {
         String fileName = generateFilename();
 
         File imgFile = new File(folder.getPath() + File.separator + fileName + JPG);
+        // A name taken by a stored picture or by a burst picture not yet written gets a counter,
+        // e.g. "20240101_120000_1.jpg", so shots within one second do not overwrite each other.
+        for (int i = 1; isTaken(imgFile); i++) {
+            imgFile = new File(folder.getPath() + File.separator + fileName + "_" + i + JPG);
+        }
         Log.i(TAG, imgFile.getAbsolutePath());
         return imgFile;
+    }
+
+    private boolean isTaken(final File imgFile) {
+        for (TempPictureData data : tempPictures) {
+            if (data.getTempFile().equals(imgFile)) {
+                return true;
+            }
+        }
+        return imgFile.exists();
     }
 
     private String generateFilename() {

@@ -19,7 +19,6 @@ import java.util.Date;
 import java.util.List;
 
 import autoshooter.draegerit.de.autoshooter.R;
-import autoshooter.draegerit.de.autoshooter.filenamepattern.DateFormatType;
 import autoshooter.draegerit.de.autoshooter.time.TimerParameter;
 
 import static org.junit.Assert.assertEquals;
@@ -93,8 +92,6 @@ public class TimerTest extends ShooterTest {
             s.getCameraParameter().setActivePhotoBurst(true);
             s.getCameraParameter().setPicturesPhotoBurst(3);
             s.getCameraParameter().setTimebetweenPhotos(300);
-            s.getFilenamepatternParameter().setDateFormatType(DateFormatType.Custom);
-            s.getFilenamepatternParameter().setCustomDateFormat("HHmmssSSS");
         });
         tab(R.id.navigation_camera);
         menu(R.id.mi_run_action);
@@ -104,6 +101,7 @@ public class TimerTest extends ShooterTest {
         assertEquals(times.get(0), times.get(2));
         assertEquals(times.get(3), times.get(5));
         assertTrue(times.get(3) > times.get(2));
+        // the names count seconds; shots within one second still keep a file and a preview each
         assertEquals(12, ctx().getFilesDir().list((dir, name) -> name.endsWith(".jpg")).length);
     }
 
