@@ -2,7 +2,8 @@
 // colour effects and scene modes, whose takePicture hands the JPEG
 // callback a real JPEG, on the main looper as a device does. The JPEG is the file that the system
 // property autoshooter.camera.jpeg names, else a generated 640x480 image. As a device does, it
-// refuses to open the camera while an earlier instance is still held (not released).
+// refuses to open the camera while an earlier instance is still held (not released), and a camera
+// opens with the device's defaults, not with what an earlier instance was set to.
 package stubs.camera;
 
 import android.graphics.Bitmap;
@@ -17,11 +18,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 @Implements(Camera.class)
 public class CameraDeviceShadow extends ShadowCamera {
@@ -39,6 +42,7 @@ public class CameraDeviceShadow extends ShadowCamera {
     protected static Camera open(int cameraId) {
         if (held != null && heldBy == RuntimeEnvironment.getApplication())
             throw new RuntimeException("Fail to connect to camera service");
+        ReflectionHelpers.<Map<Integer, Camera.Parameters>>getStaticField(ShadowCamera.class, "cameraParameters").clear();
         held = ShadowCamera.open(cameraId);
         heldBy = RuntimeEnvironment.getApplication();
         return held;

@@ -29,6 +29,16 @@ public class CameraParameter {
     private int cameraZoom;
 
     /**
+     * White balance, colour effect and scene mode chosen on the camera page's setting bars; null
+     * until chosen, so the camera keeps its own.
+     */
+    private String whiteBalance;
+
+    private String colorEffect;
+
+    private String sceneMode;
+
+    /**
      * Zero unless set; not checked against the number of cameras present.
      */
     private int cameraIndex;
@@ -120,6 +130,30 @@ public class CameraParameter {
 
     public void setCameraZoom(int cameraZoom) {
         this.cameraZoom = cameraZoom;
+    }
+
+    public String getWhiteBalance() {
+        return whiteBalance;
+    }
+
+    public void setWhiteBalance(String whiteBalance) {
+        this.whiteBalance = whiteBalance;
+    }
+
+    public String getColorEffect() {
+        return colorEffect;
+    }
+
+    public void setColorEffect(String colorEffect) {
+        this.colorEffect = colorEffect;
+    }
+
+    public String getSceneMode() {
+        return sceneMode;
+    }
+
+    public void setSceneMode(String sceneMode) {
+        this.sceneMode = sceneMode;
     }
 
     public boolean isDisplayZoom() {

@@ -129,6 +129,16 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
             }
 
             params.setZoom(cameraZoom);
+            // What the setting bars stored is set again; null keeps the camera's own value.
+            if (cameraParameter.getWhiteBalance() != null) {
+                params.setWhiteBalance(cameraParameter.getWhiteBalance());
+            }
+            if (cameraParameter.getColorEffect() != null) {
+                params.setColorEffect(cameraParameter.getColorEffect());
+            }
+            if (cameraParameter.getSceneMode() != null) {
+                params.setSceneMode(cameraParameter.getSceneMode());
+            }
             if (cameraParameter.isUseFlashLight()) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
             } else {

@@ -47,6 +47,8 @@ public class CameraBrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
 			String whiteBalance = supportedWhiteBalance.get(progress).toLowerCase();
 			params.setWhiteBalance(whiteBalance);
 			mCamera.setParameters(params);
+			// The value is also kept in cameraParameter so onStopTrackingTouch can persist it.
+			cameraParameter.setWhiteBalance(whiteBalance);
 		} catch (Exception e) {
 			Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
 		}

@@ -47,6 +47,8 @@ public class CameraColorEffectSeekBarListener implements SeekBar.OnSeekBarChange
 			String colorEffect = supportedColorEffects.get(progress).toLowerCase();
 			params.setColorEffect(colorEffect);
 			mCamera.setParameters(params);
+			// The value is also kept in cameraParameter so onStopTrackingTouch can persist it.
+			cameraParameter.setColorEffect(colorEffect);
 		} catch (Exception e) {
 			Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
 		}

@@ -46,6 +46,8 @@ public class CameraSceneModeSeekBarListener implements SeekBar.OnSeekBarChangeLi
 			String sceneMode = supportedSceneModes.get(progress).toLowerCase();
 			params.setSceneMode(sceneMode);
 			mCamera.setParameters(params);
+			// The value is also kept in cameraParameter so onStopTrackingTouch can persist it.
+			cameraParameter.setSceneMode(sceneMode);
 		} catch (Exception e) {
 			Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
 		}

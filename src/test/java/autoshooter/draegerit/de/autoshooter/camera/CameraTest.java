@@ -122,26 +122,31 @@ public class CameraTest extends ShooterTest {
     }
 
     @Test
-    public void settingBarsSetTheCameraAndTheZoomIsStored() {
+    public void settingBarsSetTheCameraAndTheirChoicesAreStored() {
         start();
         tab(R.id.navigation_camera);
         final List<SeekBar> bars = bars();
-        bars.get(0).setProgress(7);
-        bars.get(1).setProgress(2);
-        bars.get(2).setProgress(1);
-        bars.get(3).setProgress(3);
-        assertEquals(7, camera().getParameters().getZoom());
-        assertEquals("fluorescent", camera().getParameters().getWhiteBalance());
-        assertEquals("mono", camera().getParameters().getColorEffect());
-        assertEquals("landscape", camera().getParameters().getSceneMode());
-        shadowOf(bars.get(0)).getOnSeekBarChangeListener().onStopTrackingTouch(bars.get(0));
+        final int[] chosen = {7, 2, 1, 3};
+        for (int i = 0; i < bars.size(); i++) {
+            bars.get(i).setProgress(chosen[i]);
+            shadowOf(bars.get(i)).getOnSeekBarChangeListener().onStopTrackingTouch(bars.get(i));
+        }
+        assertCameraSet();
 
         final Camera left = camera();
         tab(R.id.navigation_dashboard);
         assertTrue(shadowOf(left).isReleased());
         tab(R.id.navigation_camera);
-        assertEquals(7, bars().get(0).getProgress());
+        for (int i = 0; i < bars.size(); i++)
+            assertEquals(chosen[i], bars().get(i).getProgress());
+        assertCameraSet();
+    }
+
+    private void assertCameraSet() {
         assertEquals(7, camera().getParameters().getZoom());
+        assertEquals("fluorescent", camera().getParameters().getWhiteBalance());
+        assertEquals("mono", camera().getParameters().getColorEffect());
+        assertEquals("landscape", camera().getParameters().getSceneMode());
     }
 
     @Test
