@@ -10,6 +10,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -210,7 +211,7 @@ public class TimerTest extends ShooterTest {
     }
 
     @Test
-    public void lockScreenAfterPictureReenablesTheKeyguard() throws Exception {
+    public void timedPicturesReleaseTheWakeLockAndLockScreenAfterPictureReenablesTheKeyguard() throws Exception {
         start();
         everySecond(1);
         final KeyguardManager.KeyguardLock lock = ctx().getSystemService(KeyguardManager.class).newKeyguardLock("test");
@@ -218,6 +219,7 @@ public class TimerTest extends ShooterTest {
         menu(R.id.mi_run_action);
         await(() -> queue().size() == 1);
         assertFalse(shadowOf(lock).isEnabled());
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 
         edit(s -> s.getGeneralParameter().setLockScreenAfterPicture(true));
         await(() -> queue().size() == 2);

@@ -19,6 +19,12 @@ public abstract class AbstractTimerEvent {
 
     protected MainActivity mainActivity;
     protected CameraFrame cameraFrame;
+    /**
+     * The keyguard lock and wake lock of unlockDevice, kept so lockDevice re-enables and releases
+     * those same locks.
+     */
+    private KeyguardManager.KeyguardLock lockForTakeP;
+    private PowerManager.WakeLock wakeLock;
 
     public AbstractTimerEvent(final MainActivity main, final CameraFrame cameraFrame) {
         mainActivity = main;
@@ -42,26 +48,27 @@ public abstract class AbstractTimerEvent {
     @SuppressWarnings("deprecation")
     protected void unlockDevice() {
         KeyguardManager myKM = (KeyguardManager) mainActivity.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock lockForTakeP = myKM.newKeyguardLock("MyKeyguardLock");
+        if (lockForTakeP == null) {
+            lockForTakeP = myKM.newKeyguardLock("MyKeyguardLock");
+        }
         lockForTakeP.disableKeyguard();
 
         //Acquire a wake lock for the screen, so it will turn on!
         PowerManager pm = (PowerManager) mainActivity.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP switches the screen on at acquire; ON_AFTER_RELEASE keeps it lit
         // briefly after release.
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "de.autoshooter.draegerit.de:" + ":WakeLock");
         wakeLock.acquire();
     }
 
     protected void lockDevice() {
+        wakeLock.release();
         // Settings are read fresh on every call, so a changed preference applies to the next
         // picture.
         Settings settings = PreferencesUtil.getSettings(mainActivity.getApplicationContext());
         GeneralParameter generalParameter = settings.getGeneralParameter();
         if (generalParameter.isLockScreenAfterPicture()) {
-            KeyguardManager myKM = (KeyguardManager) mainActivity.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock lockForTakeP = myKM.newKeyguardLock("MyKeyguardLock");
             lockForTakeP.reenableKeyguard();
         }
     }
