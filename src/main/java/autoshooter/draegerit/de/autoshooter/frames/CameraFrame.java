@@ -82,6 +82,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     private final DateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.GERMAN);
     private Camera mCamera;
     private TextView deviceAngleTextView;
+    private SensorEventListener handleAngleSensorListener;
     /**
      * Static, so the running state outlives this instance. A new CameraFrame sees it in
      * handleLayout and restarts the timer.
@@ -285,6 +286,9 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     @Override
     public void destroyFrame() {
         releaseCamera();
+        if (handleAngleSensorListener != null) {
+            ((SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(handleAngleSensorListener);
+        }
         if (timerEvent != null) {
             timerEvent.stoppTimer();
         }
@@ -332,13 +336,13 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
 
     /**
      * Requests the orientation sensor. Its values[0..2] are azimuth, pitch and roll in degrees.
-     * The listener updates the angle label on every event.
+     * The listener updates the angle label on every event until destroyFrame unregisters it.
      */
     private void handleAngleSensor() {
         SensorManager sensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
-        SensorEventListener handleAngleSensorListener = new SensorEventListener() {
+        handleAngleSensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 float azimuth_angle = event.values[0];

@@ -113,6 +113,10 @@ public class CameraTest extends ShooterTest {
         assertEquals(0, shadowOf(camera()).getDisplayOrientation());
         menu(R.id.mi_camera_rotate);
         assertEquals(90, shadowOf(camera()).getDisplayOrientation());
+
+        // the page left listens to the angle sensor no more
+        tab(R.id.navigation_dashboard);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private TextView findAngleLabel() {
