@@ -24,10 +24,6 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
      * Picture count for the current burst, read from cameraParameter when each interval fires.
      */
     private int targetBurstModusPictureCount = -1;
-    /**
-     * Counts burst pictures and is reset to 0 once the burst is complete.
-     */
-    private int takenPictures = 0;
 
     public TimerEventIntervall(final MainActivity main, final CameraFrame cameraFrame) {
         super(main, cameraFrame);
@@ -59,9 +55,16 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
                     takePictureCallback.setBurstModus(burstModus);
                     Log.i("AutoShooter", "Nehme " + targetBurstModusPictureCount + " Fotos auf");
                     // Bursts run on their own timer thread so the interval task can finish without
-                    // waiting for them.
-                    burstTimer = new Timer();
+                    // waiting for them. Each burst has its own timer and count, so a burst still
+                    // running when the next one starts ends itself and not the newer one.
+                    final Timer timer = new Timer();
+                    burstTimer = timer;
                     TimerTask burstTimerTask = new TimerTask() {
+                        /**
+                         * Counts the pictures of this burst.
+                         */
+                        private int takenPictures = 0;
+
                         @Override
                         public void run() {
                             // The first burst picture is taken at once (delay 0), then one every
@@ -73,14 +76,12 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
                             // timer ends itself.
                             if (targetBurstModusPictureCount == takenPictures) {
                                 mainActivity.runOnUiThread(takePictureCallback::storeTempPictures);
-                                takenPictures = 0;
-                                burstTimer.cancel();
-                                burstTimer = null;
+                                timer.cancel();
                                 Log.i("AutoShooter", "beende Bilderserie!");
                             }
                         }
                     };
-                    burstTimer.schedule(burstTimerTask, 0, cameraParameter.getTimebetweenPhotos());
+                    timer.schedule(burstTimerTask, 0, cameraParameter.getTimebetweenPhotos());
                 }
                 // Runs right after the burst is scheduled, not after it finishes.
                 lockDevice();
@@ -120,7 +121,8 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
 
     @Override
     public void stoppTimer() {
-        // burstTimer is null once a burst has finished, so the check is needed here.
+        // burstTimer is null until the first burst; cancelling the timer of a finished burst does
+        // nothing.
         if (null != burstTimer) {
             burstTimer.cancel();
         }
