@@ -3,7 +3,8 @@
 // callback a real JPEG, on the main looper as a device does. The JPEG is the file that the system
 // property autoshooter.camera.jpeg names, else a generated 640x480 image. As a device does, it
 // refuses to open the camera while an earlier instance is still held (not released), and a camera
-// opens with the device's defaults, not with what an earlier instance was set to.
+// opens with the device's defaults, not with what an earlier instance was set to. With the system
+// property autoshooter.camera.plain set, the camera has no white balance and no colour effects.
 package stubs.camera;
 
 import android.graphics.Bitmap;
@@ -30,6 +31,8 @@ import java.util.Map;
 public class CameraDeviceShadow extends ShadowCamera {
 
     public static final String JPEG_PROPERTY = "autoshooter.camera.jpeg";
+
+    public static final String PLAIN_PROPERTY = "autoshooter.camera.plain";
 
     @RealObject
     private Camera camera;
@@ -68,7 +71,8 @@ public class CameraDeviceShadow extends ShadowCamera {
     }
 
     /**
-     * The device supports zoom, white balance, colour effects and scene modes.
+     * The device supports zoom, white balance, colour effects and scene modes; a plain one only zoom
+     * and scene modes.
      */
     @Implementation
     @Override
@@ -78,10 +82,12 @@ public class CameraDeviceShadow extends ShadowCamera {
             parameters.set("zoom-supported", "true");
             parameters.set("max-zoom", 30);
             parameters.set("zoom", 0);
-            parameters.set("whitebalance-values", "auto,incandescent,fluorescent,daylight");
-            parameters.set("whitebalance", "auto");
-            parameters.set("effect-values", "none,mono,negative,sepia");
-            parameters.set("effect", "none");
+            if (System.getProperty(PLAIN_PROPERTY) == null) {
+                parameters.set("whitebalance-values", "auto,incandescent,fluorescent,daylight");
+                parameters.set("whitebalance", "auto");
+                parameters.set("effect-values", "none,mono,negative,sepia");
+                parameters.set("effect", "none");
+            }
             parameters.set("scene-mode-values", "auto,night,portrait,landscape");
             parameters.set("scene-mode", "auto");
         }

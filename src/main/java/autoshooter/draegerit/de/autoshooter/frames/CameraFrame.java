@@ -197,8 +197,8 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
 
         List<String> supportedWhiteBalance = params.getSupportedWhiteBalance();
         // A row is shown only when there is more than one option, since a single option leaves
-        // nothing to pick.
-        if (cameraParameter.isDisplayBrigthness() && supportedWhiteBalance.size() > 1) {
+        // nothing to pick; a camera without the setting reports null.
+        if (supportedWhiteBalance != null && cameraParameter.isDisplayBrigthness() && supportedWhiteBalance.size() > 1) {
             frameLayout.addView(generateCameraBrightnessSettingsLayout(cameraParameter, supportedWhiteBalance,
                     markForImageSettingsPX, markForBarSettingsPX));
             markForImageSettingsPX += 95;
@@ -206,7 +206,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
         }
 
         List<String> supportedColorModes = params.getSupportedColorEffects();
-        if (cameraParameter.isDisplayColorEffects() && supportedColorModes.size() > 1) {
+        if (supportedColorModes != null && cameraParameter.isDisplayColorEffects() && supportedColorModes.size() > 1) {
             frameLayout.addView(generateCameraColorEffectsSettingsLayout(cameraParameter, supportedColorModes,
                     markForImageSettingsPX, markForBarSettingsPX));
             markForImageSettingsPX += 95;
@@ -472,13 +472,15 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     }
 
     /**
-     * timerEvent must already be set by handleRunAutoShooter. Passing false flips the running flag
-     * back off.
+     * Passing false flips the running flag back off. timerEvent is null when the flag is still on
+     * from an earlier page whose shooter this page could not resume, e.g. without a camera.
      */
     public void handleStopAutoShooter() {
         NotificationUtil.generateRunStoppAutoShooterNotification(ctx, false);
         toogleAutoShooterStatus(false);
-        timerEvent.stoppTimer();
+        if (timerEvent != null) {
+            timerEvent.stoppTimer();
+        }
     }
 
     /**

@@ -119,6 +119,18 @@ public class CameraTest extends ShooterTest {
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
+    @Test
+    public void aCameraWithoutWhiteBalanceAndColourEffectsShowsTheOtherBars() {
+        System.setProperty(CameraDeviceShadow.PLAIN_PROPERTY, "true");
+        start();
+        tab(R.id.navigation_camera);
+        // zoom and scene mode
+        final List<SeekBar> bars = bars();
+        assertEquals(2, bars.size());
+        assertEquals(30, bars.get(0).getMax());
+        assertEquals(4, bars.get(1).getMax());
+    }
+
     private TextView findAngleLabel() {
         final ViewGroup layout = activity.findViewById(R.id.cameraLayout);
         final View row = layout.getChildAt(layout.getChildCount() - 1);

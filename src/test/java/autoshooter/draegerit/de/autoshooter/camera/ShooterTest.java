@@ -67,6 +67,7 @@ public abstract class ShooterTest extends AppTest {
     @After
     public void stopShooter() {
         System.clearProperty(CameraDeviceShadow.JPEG_PROPERTY);
+        System.clearProperty(CameraDeviceShadow.PLAIN_PROPERTY);
         if (activity != null && !activity.findViewById(R.id.navigation).isEnabled())
             menu(R.id.mi_stop_action);
     }

@@ -3,12 +3,14 @@ package autoshooter.draegerit.de.autoshooter.camera;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,23 @@ public class TimerTest extends ShooterTest {
         assertTrue(times.get(3) > times.get(2));
         // the names count seconds; shots within one second still keep a file and a preview each
         assertEquals(12, ctx().getFilesDir().list((dir, name) -> name.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void theStopOfAShooterThatARestartedPageWithoutCameraCouldNotResumeStopsIt() {
+        start();
+        everySecond(60);
+        tab(R.id.navigation_camera);
+        menu(R.id.mi_run_action);
+        controller.pause().stop().destroy();
+        // another app holds the camera when the camera page comes back
+        final Camera held = Camera.open(0);
+        start();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        menu(R.id.mi_stop_action);
+        held.release();
+        assertTrue(notified("AutoShooter wurde gestoppt!"));
+        assertTrue(navigationEnabled());
     }
 
     @Test
