@@ -126,9 +126,18 @@ public class TimerTest extends ShooterTest {
     }
 
     @Test
-    public void atATimeOfDayOnePictureIsTakenAtThatTime() throws Exception {
+    public void atATimeOfDayOnePictureIsTakenAtThatTimeAndAPassedTimeWaitsForTomorrow() throws Exception {
         start();
         tab(R.id.navigation_camera);
+        final String passed = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
+        edit(s -> {
+            s.getTimerParameter().setEventByIntervall(false);
+            s.getTimerParameter().setZeitpunkktEventUhrzeit(passed);
+        });
+        menu(R.id.mi_run_action);
+        assertEquals(0, watch(1500).size());
+        menu(R.id.mi_stop_action);
+
         // two seconds from now, to the second: between one and three seconds after the start
         final String at = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000));
         edit(s -> {
