@@ -174,7 +174,11 @@ public class TakePictureCallback implements Camera.PictureCallback {
             // Order matters: the rotated file is stamped, so the text lies horizontally in the
             // final orientation; the queue item is built last, so its size and preview reflect the
             // finished file.
-            writeFileData(data, pictureFile);
+            // A picture whose file could not be written is dropped, as there is nothing to rotate.
+            if (!writeFileData(data, pictureFile)) {
+                activity.loadView(ActiveView.CAMERA);
+                return;
+            }
 
             rotateImage(pictureFile, settings.getCameraParameter().getImageRotateDegree(), settings.getCameraParameter().getJpegCompressRate());
 
@@ -203,7 +207,9 @@ public class TakePictureCallback implements Camera.PictureCallback {
 
         for (TempPictureData data : tempPictures) {
 
-            writeFileData(data.getImageData(), data.getTempFile());
+            if (!writeFileData(data.getImageData(), data.getTempFile())) {
+                continue;
+            }
 
             // Settings are read again for each picture, so a change made during processing affects
             // the remaining pictures.
@@ -231,7 +237,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
         setTempPictures(new ArrayList<>());
     }
 
-    private void writeFileData(final byte[] data, File pictureFile) {
+    private boolean writeFileData(final byte[] data, File pictureFile) {
         // Nun das Bild speichern
         FileOutputStream fos = null;
         try {
@@ -240,6 +246,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
             fos.flush();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -249,6 +256,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
                 }
             }
         }
+        return true;
     }
 
     private QueueItem getQueueItem(final File pictureFile) {
@@ -336,11 +344,11 @@ public class TakePictureCallback implements Camera.PictureCallback {
 
         Canvas canvas = new Canvas(dest);
 
-        // posY is the text baseline: at the top it equals the text height, at the bottom the
-        // canvas height.
+        // posY is the text baseline: at the top it equals the text height, at the bottom it lies
+        // 5 px above the canvas height, so the band below the text ends at the edge.
         int posY = rectText.height();
         if (!alignTop) {
-            posY = canvas.getHeight();
+            posY = canvas.getHeight() - 5;
         }
 
         // draw Background
@@ -351,8 +359,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
         int backgroundX = textAlign * canvas.getWidth() / 2;
 
         // The band runs from the top of the text to 5 px below the baseline; e.g. with a text
-        // height of 30 on a 1080 px canvas it spans 1050 to 1085, and the part below 1080 is
-        // clipped.
+        // height of 30 on a 1080 px canvas it spans 1045 to 1080 at the bottom.
         canvas.drawRect(0.0f, posY + 5, canvas.getWidth(), posY - rectText.height(), textbackgroundPaint);
 
         // adjust Y by textheight to prevent clipping

@@ -412,7 +412,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
                 mCamera.takePicture(null, null, takePictureCallback);
                 Log.i("AutoShooter", "Bild aufgenommen!");
             } catch (Exception ex) {
-                Log.e("AutoShooter", Objects.requireNonNull(ex.getMessage()));
+                Log.e("AutoShooter", String.valueOf(ex.getMessage()));
             }
         }
     }
