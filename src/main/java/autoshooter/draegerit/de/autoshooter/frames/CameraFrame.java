@@ -82,6 +82,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     private final DateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.GERMAN);
     private Camera mCamera;
     private TextView deviceAngleTextView;
+    private SensorEventListener handleAngleSensorListener;
     /**
      * Static, so the running state outlives this instance. A new CameraFrame sees it in
      * handleLayout and restarts the timer.
@@ -129,6 +130,16 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
             }
 
             params.setZoom(cameraZoom);
+            // What the setting bars stored is set again; null keeps the camera's own value.
+            if (cameraParameter.getWhiteBalance() != null) {
+                params.setWhiteBalance(cameraParameter.getWhiteBalance());
+            }
+            if (cameraParameter.getColorEffect() != null) {
+                params.setColorEffect(cameraParameter.getColorEffect());
+            }
+            if (cameraParameter.getSceneMode() != null) {
+                params.setSceneMode(cameraParameter.getSceneMode());
+            }
             if (cameraParameter.isUseFlashLight()) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
             } else {
@@ -186,8 +197,8 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
 
         List<String> supportedWhiteBalance = params.getSupportedWhiteBalance();
         // A row is shown only when there is more than one option, since a single option leaves
-        // nothing to pick.
-        if (cameraParameter.isDisplayBrigthness() && supportedWhiteBalance.size() > 1) {
+        // nothing to pick; a camera without the setting reports null.
+        if (supportedWhiteBalance != null && cameraParameter.isDisplayBrigthness() && supportedWhiteBalance.size() > 1) {
             frameLayout.addView(generateCameraBrightnessSettingsLayout(cameraParameter, supportedWhiteBalance,
                     markForImageSettingsPX, markForBarSettingsPX));
             markForImageSettingsPX += 95;
@@ -195,7 +206,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
         }
 
         List<String> supportedColorModes = params.getSupportedColorEffects();
-        if (cameraParameter.isDisplayColorEffects() && supportedColorModes.size() > 1) {
+        if (supportedColorModes != null && cameraParameter.isDisplayColorEffects() && supportedColorModes.size() > 1) {
             frameLayout.addView(generateCameraColorEffectsSettingsLayout(cameraParameter, supportedColorModes,
                     markForImageSettingsPX, markForBarSettingsPX));
             markForImageSettingsPX += 95;
@@ -275,6 +286,9 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     @Override
     public void destroyFrame() {
         releaseCamera();
+        if (handleAngleSensorListener != null) {
+            ((SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(handleAngleSensorListener);
+        }
         if (timerEvent != null) {
             timerEvent.stoppTimer();
         }
@@ -322,13 +336,13 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
 
     /**
      * Requests the orientation sensor. Its values[0..2] are azimuth, pitch and roll in degrees.
-     * The listener updates the angle label on every event.
+     * The listener updates the angle label on every event until destroyFrame unregisters it.
      */
     private void handleAngleSensor() {
         SensorManager sensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
-        SensorEventListener handleAngleSensorListener = new SensorEventListener() {
+        handleAngleSensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 float azimuth_angle = event.values[0];
@@ -398,7 +412,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
                 mCamera.takePicture(null, null, takePictureCallback);
                 Log.i("AutoShooter", "Bild aufgenommen!");
             } catch (Exception ex) {
-                Log.e("AutoShooter", Objects.requireNonNull(ex.getMessage()));
+                Log.e("AutoShooter", String.valueOf(ex.getMessage()));
             }
         }
     }
@@ -458,13 +472,15 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     }
 
     /**
-     * timerEvent must already be set by handleRunAutoShooter. Passing false flips the running flag
-     * back off.
+     * Passing false flips the running flag back off. timerEvent is null when the flag is still on
+     * from an earlier page whose shooter this page could not resume, e.g. without a camera.
      */
     public void handleStopAutoShooter() {
         NotificationUtil.generateRunStoppAutoShooterNotification(ctx, false);
         toogleAutoShooterStatus(false);
-        timerEvent.stoppTimer();
+        if (timerEvent != null) {
+            timerEvent.stoppTimer();
+        }
     }
 
     /**

@@ -3,13 +3,16 @@ package autoshooter.draegerit.de.autoshooter.camera;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -19,7 +22,6 @@ import java.util.Date;
 import java.util.List;
 
 import autoshooter.draegerit.de.autoshooter.R;
-import autoshooter.draegerit.de.autoshooter.filenamepattern.DateFormatType;
 import autoshooter.draegerit.de.autoshooter.time.TimerParameter;
 
 import static org.junit.Assert.assertEquals;
@@ -93,8 +95,6 @@ public class TimerTest extends ShooterTest {
             s.getCameraParameter().setActivePhotoBurst(true);
             s.getCameraParameter().setPicturesPhotoBurst(3);
             s.getCameraParameter().setTimebetweenPhotos(300);
-            s.getFilenamepatternParameter().setDateFormatType(DateFormatType.Custom);
-            s.getFilenamepatternParameter().setCustomDateFormat("HHmmssSSS");
         });
         tab(R.id.navigation_camera);
         menu(R.id.mi_run_action);
@@ -104,13 +104,40 @@ public class TimerTest extends ShooterTest {
         assertEquals(times.get(0), times.get(2));
         assertEquals(times.get(3), times.get(5));
         assertTrue(times.get(3) > times.get(2));
+        // the names count seconds; shots within one second still keep a file and a preview each
         assertEquals(12, ctx().getFilesDir().list((dir, name) -> name.endsWith(".jpg")).length);
     }
 
     @Test
-    public void atATimeOfDayOnePictureIsTakenAtThatTime() throws Exception {
+    public void theStopOfAShooterThatARestartedPageWithoutCameraCouldNotResumeStopsIt() {
+        start();
+        everySecond(60);
+        tab(R.id.navigation_camera);
+        menu(R.id.mi_run_action);
+        controller.pause().stop().destroy();
+        // another app holds the camera when the camera page comes back
+        final Camera held = Camera.open(0);
+        start();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        menu(R.id.mi_stop_action);
+        held.release();
+        assertTrue(notified("AutoShooter wurde gestoppt!"));
+        assertTrue(navigationEnabled());
+    }
+
+    @Test
+    public void atATimeOfDayOnePictureIsTakenAtThatTimeAndAPassedTimeWaitsForTomorrow() throws Exception {
         start();
         tab(R.id.navigation_camera);
+        final String passed = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
+        edit(s -> {
+            s.getTimerParameter().setEventByIntervall(false);
+            s.getTimerParameter().setZeitpunkktEventUhrzeit(passed);
+        });
+        menu(R.id.mi_run_action);
+        assertEquals(0, watch(1500).size());
+        menu(R.id.mi_stop_action);
+
         // two seconds from now, to the second: between one and three seconds after the start
         final String at = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000));
         edit(s -> {
@@ -212,7 +239,7 @@ public class TimerTest extends ShooterTest {
     }
 
     @Test
-    public void lockScreenAfterPictureReenablesTheKeyguard() throws Exception {
+    public void timedPicturesReleaseTheWakeLockAndLockScreenAfterPictureReenablesTheKeyguard() throws Exception {
         start();
         everySecond(1);
         final KeyguardManager.KeyguardLock lock = ctx().getSystemService(KeyguardManager.class).newKeyguardLock("test");
@@ -220,6 +247,7 @@ public class TimerTest extends ShooterTest {
         menu(R.id.mi_run_action);
         await(() -> queue().size() == 1);
         assertFalse(shadowOf(lock).isEnabled());
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 
         edit(s -> s.getGeneralParameter().setLockScreenAfterPicture(true));
         await(() -> queue().size() == 2);
