@@ -16,6 +16,7 @@ import android.util.Log;
 
 import autoshooter.draegerit.de.autoshooter.MainActivity;
 import autoshooter.draegerit.de.autoshooter.R;
+import autoshooter.draegerit.de.autoshooter.filenamepattern.DateFormatType;
 import autoshooter.draegerit.de.autoshooter.filenamepattern.FilenamepatternParameter;
 import autoshooter.draegerit.de.autoshooter.preferences.PreferencesUtil;
 import autoshooter.draegerit.de.autoshooter.queue.QueueItem;
@@ -125,6 +126,11 @@ public class TakePictureCallback implements Camera.PictureCallback {
 
         DateFormat dateFormat = null;
         StringBuilder sb = new StringBuilder();
+
+        // Settings stored without a date format type name the picture by the default type.
+        if (filenamepatternParameter.getDateFormatType() == null) {
+            filenamepatternParameter.setDateFormatType(DateFormatType.YearMonthDayHourMinuteSecond);
+        }
 
         switch (filenamepatternParameter.getDateFormatType()) {
         case Custom:

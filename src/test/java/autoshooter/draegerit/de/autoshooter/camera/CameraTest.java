@@ -225,11 +225,15 @@ public class CameraTest extends ShooterTest {
             s.getTimestampParameter().setTextAlign(2);
         });
         takePicture();
+        // settings stored without a date format type name by the default type
+        edit(s -> s.getFilenamepatternParameter().setDateFormatType(null));
+        takePicture();
 
         final List<QueueItem> items = queue();
         assertTrue(name(items.get(0)), name(items.get(0)).matches(year + "\\d{4}_\\d{6}\\.jpg"));
         assertTrue(name(items.get(1)), name(items.get(1)).matches("\\d{4}" + year + "_\\d{6}\\.jpg"));
         assertEquals("Bild-" + year + ".jpg", name(items.get(2)));
+        assertTrue(name(items.get(3)), name(items.get(3)).matches(year + "\\d{4}_\\d{6}(_1)?\\.jpg"));
         // unstamped at rate 100, then unstamped at rate 10: smaller; stamped at the bottom last
         final Bitmap unstamped = image(items.get(0).getFilepath());
         assertTrue(isBlue(unstamped.getPixel(5, 3)) && isBlue(unstamped.getPixel(5, 296)));
