@@ -3,6 +3,7 @@ package autoshooter.draegerit.de.autoshooter.tasks;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import autoshooter.draegerit.de.autoshooter.MainActivity;
 import autoshooter.draegerit.de.autoshooter.R;
@@ -10,8 +11,11 @@ import autoshooter.draegerit.de.autoshooter.preferences.PreferencesUtil;
 import autoshooter.draegerit.de.autoshooter.queue.QueueItem;
 import autoshooter.draegerit.de.autoshooter.upload.FtpParameter;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Abstrakte AsyncTask fuer alle Asynchronen Tasks.
@@ -73,6 +77,19 @@ public abstract class AbstractAsyncTask extends AsyncTask<Void, Void, Void> {
 	 */
     protected void removeFile(QueueItem item) throws IOException {
         PreferencesUtil.removeQueueImage(ctx.get(), item);
+	}
+
+	/**
+	 * Schliesse die hochgeladene Datei, sofern geoeffnet, und trenne die FTP Verbindung.
+	 */
+	protected void closeFtp(FileInputStream fis, FTPClient ftpc) {
+		try {
+			if (fis != null)
+				fis.close();
+			ftpc.disconnect();
+		} catch (IOException e) {
+			Log.e(TAG, String.valueOf(e.getMessage()));
+		}
 	}
 
 	/**

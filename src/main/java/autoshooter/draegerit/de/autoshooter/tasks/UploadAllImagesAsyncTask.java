@@ -180,15 +180,7 @@ public class UploadAllImagesAsyncTask extends AbstractAsyncTask
             Log.e("AutoShooter", String.valueOf(ex.getMessage()));
         } finally
         {
-            try
-            {
-                if (fis != null)
-                    fis.close();
-                ftpc.disconnect();
-            } catch (IOException ex)
-            {
-                Log.e("AutoShooter", String.valueOf(ex.getMessage()));
-            }
+            closeFtp(fis, ftpc);
         }
     }
 

@@ -88,15 +88,7 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
             Log.e("AutoShooter", String.valueOf(e.getMessage()));
         } finally
         {
-            try
-            {
-                if (fis != null)
-                    fis.close();
-                ftpc.disconnect();
-            } catch (IOException e)
-            {
-                Log.e("AutoShooter", String.valueOf(e.getMessage()));
-            }
+            closeFtp(fis, ftpc);
         }
         return null;
     }
