@@ -740,10 +740,10 @@ public class MainActivity extends AppCompatActivity {
     private void showLogEntrieDialog(AnalyticEntry analyticEntry, AnalyticsListViewAdapter adapter, List<AnalyticEntry> entries) {
         final View dialogView = getLayoutInflater().inflate(R.layout.analyticitem_dialog, null);
         ((TextView)dialogView.findViewById(R.id.logEntireDetailTextView)).setText(analyticEntry.getText());
-        ((Button)dialogView.findViewById(R.id.logEntryDetailOkImgBtn)).setOnClickListener(view -> {
+        dialogView.findViewById(R.id.logEntryDetailOkImgBtn).setOnClickListener(view -> {
             logEntryDetailDialog.dismiss();
         });
-        final Button reportBugBtn = ((Button)dialogView.findViewById(R.id.logEntryDetailBugReportImgBtn));
+        final Button reportBugBtn = dialogView.findViewById(R.id.logEntryDetailBugReportImgBtn);
         reportBugBtn.setOnClickListener(view -> {
 
         });

@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
-
 import autoshooter.draegerit.de.autoshooter.MainActivity;
 import autoshooter.draegerit.de.autoshooter.R;
 import autoshooter.draegerit.de.autoshooter.listener.RelativeLayoutTouchListener;
@@ -69,12 +67,12 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
         selectedQueItems.clear();
         switchLayout(ActiveView.GALLERY.getLayoutResId());
 
-        galleryContainer = (LinearLayout) mainActivity.findViewById(R.id.gallery_container);
+        galleryContainer = mainActivity.findViewById(R.id.gallery_container);
         queueItems = PreferencesUtil.loadQueueImages(ctx);
-        galleryPagesTextView = (TextView) mainActivity.findViewById(R.id.galleryPagesTextView);
-        final TextView emptyMessage = (TextView) mainActivity.findViewById(R.id.galleryEmptyMessageTextView);
-        prevGalleryPageBtn = (Button) mainActivity.findViewById(R.id.prevGalleryPageBtn);
-        nextGalleryPageBtn = (Button) mainActivity.findViewById(R.id.nextGalleryPageBtn);
+        galleryPagesTextView = mainActivity.findViewById(R.id.galleryPagesTextView);
+        final TextView emptyMessage = mainActivity.findViewById(R.id.galleryEmptyMessageTextView);
+        prevGalleryPageBtn = mainActivity.findViewById(R.id.prevGalleryPageBtn);
+        nextGalleryPageBtn = mainActivity.findViewById(R.id.nextGalleryPageBtn);
 
         if (queueItems.isEmpty()) {
             emptyMessage.setVisibility(View.VISIBLE);
@@ -93,7 +91,7 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
             loadGalleryItems(pages.get(galleryPage), galleryContainer);
             final RelativeLayoutTouchListener relativeOnTouchListener = new RelativeLayoutTouchListener(this, ctx);
             galleryContainer.setOnTouchListener(relativeOnTouchListener);
-            LinearLayout outerContainer = (LinearLayout) mainActivity.findViewById(R.id.gallery_outer_container);
+            LinearLayout outerContainer = mainActivity.findViewById(R.id.gallery_outer_container);
             outerContainer.setOnTouchListener(relativeOnTouchListener);
             prevGalleryPageBtn.setOnClickListener((view) -> swipePrevPage());
             nextGalleryPageBtn.setOnClickListener((view) -> swipeNextPage());
@@ -298,15 +296,15 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
     private void showImageInfoDialog(final QueueItem item) {
         final View dialogView = mainActivity.getLayoutInflater().inflate(R.layout.queueitem_dialog, null);
 
-        final TextView filenameView = (TextView) dialogView.findViewById(R.id.filenameTextView);
+        final TextView filenameView = dialogView.findViewById(R.id.filenameTextView);
         final File file = new File(item.getFilepath());
         filenameView.setText(ctx.getResources().getString(R.string.filename_text, file.getName()));
 
-        final TextView imagesizeView = (TextView) dialogView.findViewById(R.id.imagesizeTextView);
+        final TextView imagesizeView = dialogView.findViewById(R.id.imagesizeTextView);
         final int[] resolution = ImageFileUtil.getImageRes(item.getFilepath());
         imagesizeView.setText(ctx.getResources().getString(R.string.imagesize_text, resolution[1], resolution[0]));
 
-        final TextView filesizeView = (TextView) dialogView.findViewById(R.id.filesizeTextView);
+        final TextView filesizeView = dialogView.findViewById(R.id.filesizeTextView);
         filesizeView.setText(ctx.getResources().getString(R.string.filesize_text, ImageFileUtil.getFileSize(item.getFilesize())));
 
         final Button shareBtn = dialogView.findViewById(R.id.shareBtn);
@@ -375,9 +373,9 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
 
     private void updateTitleBar() {
         if (!selectedQueItems.isEmpty()) {
-            Objects.requireNonNull((ActionBar) mainActivity.getSupportActionBar()).setTitle(String.format(Locale.GERMAN, "%s (%d)", ctx.getString(ActiveView.GALLERY.getTitleResId()), selectedQueItems.size()));
+            Objects.requireNonNull(mainActivity.getSupportActionBar()).setTitle(String.format(Locale.GERMAN, "%s (%d)", ctx.getString(ActiveView.GALLERY.getTitleResId()), selectedQueItems.size()));
         } else {
-            Objects.requireNonNull((ActionBar) mainActivity.getSupportActionBar()).setTitle(ActiveView.GALLERY.getTitleResId());
+            Objects.requireNonNull(mainActivity.getSupportActionBar()).setTitle(ActiveView.GALLERY.getTitleResId());
         }
     }
 

@@ -149,8 +149,8 @@ public class GifFrame extends AbstractDisplayFrame implements IFrame {
                 selectImageListViewAdapter.notifyDataSetChanged();
             });
         });
-        ((Button) dialogView.findViewById(R.id.abortSelectImagesDialogBtn)).setOnClickListener(l -> selectImagesDialog.dismiss());
-        ((Button) dialogView.findViewById(R.id.okSelectImagesDialogBtn)).setOnClickListener(l -> {
+        dialogView.findViewById(R.id.abortSelectImagesDialogBtn).setOnClickListener(l -> selectImagesDialog.dismiss());
+        dialogView.findViewById(R.id.okSelectImagesDialogBtn).setOnClickListener(l -> {
             // Dismissed first; handleSelectItems then rebuilds the main layout.
             selectImagesDialog.dismiss();
             handleSelectItems(currentQueueItems);

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import autoshooter.draegerit.de.autoshooter.MainActivity;
@@ -107,7 +106,7 @@ public class SettingsDateinamensformatFrame extends AbstractDisplayFrame impleme
         // Same sync for the suffix field.
         suffixEditText.setEnabled(suffixChkBox.isChecked());
 
-        ((Button) mainActivity.findViewById(R.id.customDateTestBtn)).setOnClickListener(l -> {
+        mainActivity.findViewById(R.id.customDateTestBtn).setOnClickListener(l -> {
             try {
                 // The pattern is taken as typed and formatted against the current time with German
                 // month and day names. An invalid pattern throws and lands in the catch.
@@ -119,7 +118,7 @@ public class SettingsDateinamensformatFrame extends AbstractDisplayFrame impleme
             }
         });
 
-        ((TextView) mainActivity.findViewById(R.id.customFormatDescLink)).setOnClickListener(l -> {
+        mainActivity.findViewById(R.id.customFormatDescLink).setOnClickListener(l -> {
             mainActivity.browseUrl("https://blog.example/android-app-camera-auto-shooter/#eigenesFormat");
         });
     }

@@ -53,10 +53,10 @@ public class SettingsFrame extends AbstractDisplayFrame implements IFrame {
         initSettingsMenuItem(R.id.settings_kamera, R.id.settings_kamera_icon, ActiveView.SETTINGS_KAMERA);
 
         if (!mainActivity.hasCameraPermission()) {
-            TextView cameraTextView = (TextView) mainActivity.findViewById(R.id.settings_kamera);
+            TextView cameraTextView = mainActivity.findViewById(R.id.settings_kamera);
             cameraTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             cameraTextView.setEnabled(false);
-            ImageView cameraImageView = (ImageView) mainActivity.findViewById(R.id.settings_kamera_icon);
+            ImageView cameraImageView = mainActivity.findViewById(R.id.settings_kamera_icon);
             cameraImageView.setEnabled(false);
         }
 
@@ -78,9 +78,9 @@ public class SettingsFrame extends AbstractDisplayFrame implements IFrame {
      * listener call throws. The text and the icon lead to the same view.
      */
     private void initSettingsMenuItem(int textViewId, int imgViewId, ActiveView settingsView) {
-        TextView settingsTextview = (TextView) mainActivity.findViewById(textViewId);
+        TextView settingsTextview = mainActivity.findViewById(textViewId);
         settingsTextview.setOnClickListener(v -> mainActivity.loadView(settingsView));
-        ImageView settingsNotificationImageView = (ImageView) mainActivity.findViewById(imgViewId);
+        ImageView settingsNotificationImageView = mainActivity.findViewById(imgViewId);
         settingsNotificationImageView.setOnClickListener(v -> mainActivity.loadView(settingsView));
     }
 

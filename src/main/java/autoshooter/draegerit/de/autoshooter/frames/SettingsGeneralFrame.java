@@ -38,9 +38,9 @@ public class SettingsGeneralFrame extends AbstractDisplayFrame implements IFrame
     public void handleLayout() {
         Settings settings = PreferencesUtil.getSettings(ctx);
         GeneralParameter genParam = settings.getGeneralParameter();
-        activateDisplayWhileOpenAppCheckBox = (CheckBox) mainActivity.findViewById(R.id.activateDisplayWhileOpenAppCheckBox);
+        activateDisplayWhileOpenAppCheckBox = mainActivity.findViewById(R.id.activateDisplayWhileOpenAppCheckBox);
         activateDisplayWhileOpenAppCheckBox.setChecked(genParam.isActivateDisplay());
-        lockScreenAfterPictureTakenCheckBox = (CheckBox) mainActivity.findViewById(R.id.lockScreenAfterPictureTakenCheckBox);
+        lockScreenAfterPictureTakenCheckBox = mainActivity.findViewById(R.id.lockScreenAfterPictureTakenCheckBox);
         lockScreenAfterPictureTakenCheckBox.setChecked(genParam.isLockScreenAfterPicture());
     }
 

@@ -53,7 +53,7 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
                         R.layout.spinner_item);
         spinnerArrayAdapter
                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
-        Spinner uploadTypeSpinner = (Spinner) mainActivity.findViewById(R.id.uploadTypeSpinner);
+        Spinner uploadTypeSpinner = mainActivity.findViewById(R.id.uploadTypeSpinner);
         uploadTypeSpinner.setAdapter(spinnerArrayAdapter);
         // Fields for the stored type are filled directly here, because the selection listener is
         // attached only afterwards.
@@ -73,7 +73,7 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
                     }
                 });
 
-        Button testConnectionBtn = (Button) mainActivity.findViewById(R.id.testConnectionBtn);
+        Button testConnectionBtn = mainActivity.findViewById(R.id.testConnectionBtn);
         testConnectionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,15 +99,15 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
             }
         });
 
-        final EditText mailhostEditText = (EditText) mainActivity.findViewById(R.id.mailhostEditText);
-        final EditText mailportEditText = (EditText) mainActivity.findViewById(R.id.mailportEditText);
+        final EditText mailhostEditText = mainActivity.findViewById(R.id.mailhostEditText);
+        final EditText mailportEditText = mainActivity.findViewById(R.id.mailportEditText);
 
         ArrayAdapter<CharSequence> spinnerMailHosterArrayAdapter = ArrayAdapter
                 .createFromResource(mainActivity, R.array.mailhoster_type,
                         R.layout.spinner_item);
         spinnerMailHosterArrayAdapter
                 .setDropDownViewResource(R.layout.spinner_dropdown_item);
-        Spinner mailHostersSpinner = (Spinner) mainActivity.findViewById(R.id.mailHosterSpinner);
+        Spinner mailHostersSpinner = mainActivity.findViewById(R.id.mailHosterSpinner);
         mailHostersSpinner.setAdapter(spinnerMailHosterArrayAdapter);
         // Without stored e-mail parameters, the spinner keeps its default position.
         if (settings.getEmailParameter() != null) {
@@ -161,14 +161,14 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
 
         // Each checkbox is skipped when it is absent from the layout or when no parameters are
         // stored for it.
-        CheckBox enableSSLLoginCheckBox = (CheckBox) mainActivity.findViewById(R.id.enableSSLLoginCheckBox);
+        CheckBox enableSSLLoginCheckBox = mainActivity.findViewById(R.id.enableSSLLoginCheckBox);
         if (enableSSLLoginCheckBox != null && settings.getEmailParameter() != null) {
             enableSSLLoginCheckBox.setChecked(settings.getEmailParameter().isEnableSSLLoginCheckBox());
         }
 
         // The checkbox reflects the upload type stored at layout time. It uses the FTP or SFTP
         // parameters and stays unchanged for other types.
-        CheckBox ftpDeleteAfterUploadCheckbox = (CheckBox) mainActivity.findViewById(R.id.ftpDeleteAfterUploadCheckbox);
+        CheckBox ftpDeleteAfterUploadCheckbox = mainActivity.findViewById(R.id.ftpDeleteAfterUploadCheckbox);
         if (ftpDeleteAfterUploadCheckbox != null) {
             int selectedUploadType = settings.getSelectedUploadType();
             FtpParameter fp = null;
@@ -185,7 +185,7 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
             }
         }
 
-        CheckBox mailDeleteAfterSendCheckbox = (CheckBox) mainActivity.findViewById(R.id.mailDeleteAfterSendCheckbox);
+        CheckBox mailDeleteAfterSendCheckbox = mainActivity.findViewById(R.id.mailDeleteAfterSendCheckbox);
         if (mailDeleteAfterSendCheckbox != null && settings.getEmailParameter() != null) {
             mailDeleteAfterSendCheckbox.setChecked(settings.getEmailParameter().isDeleteFileAfterSend());
         }
@@ -198,20 +198,20 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
      */
     private void changeUploadType(int selectedItemPosition) {
         Settings settings = PreferencesUtil.getSettings(ctx);
-        TableRow ftpConnectionRow = (TableRow) mainActivity.findViewById(R.id.ftpConnectionRow);
-        TableRow emailConnectionRow = (TableRow) mainActivity.findViewById(R.id.emailConnectionRow);
-        TableRow testConnectionRow = (TableRow) mainActivity.findViewById(R.id.testConnectionRow);
+        TableRow ftpConnectionRow = mainActivity.findViewById(R.id.ftpConnectionRow);
+        TableRow emailConnectionRow = mainActivity.findViewById(R.id.emailConnectionRow);
+        TableRow testConnectionRow = mainActivity.findViewById(R.id.testConnectionRow);
         ftpConnectionRow
                 .setVisibility(selectedItemPosition == 1 || selectedItemPosition == 2 ? View.VISIBLE : View.GONE);
         emailConnectionRow
                 .setVisibility(selectedItemPosition == 3 ? View.VISIBLE : View.GONE);
         testConnectionRow.setVisibility(selectedItemPosition > 0 ? View.VISIBLE : View.GONE);
         if (selectedItemPosition == 1 || selectedItemPosition == 2) {
-            EditText hostnameEditText = (EditText) mainActivity.findViewById(R.id.hostnameEditText);
-            EditText portEditText = (EditText) mainActivity.findViewById(R.id.portEditText);
-            EditText usernameEditText = (EditText) mainActivity.findViewById(R.id.usernameEditText);
-            EditText passwordEditText = (EditText) mainActivity.findViewById(R.id.passwordEditText);
-            EditText pfadEditText = (EditText) mainActivity.findViewById(R.id.pfadEditText);
+            EditText hostnameEditText = mainActivity.findViewById(R.id.hostnameEditText);
+            EditText portEditText = mainActivity.findViewById(R.id.portEditText);
+            EditText usernameEditText = mainActivity.findViewById(R.id.usernameEditText);
+            EditText passwordEditText = mainActivity.findViewById(R.id.passwordEditText);
+            EditText pfadEditText = mainActivity.findViewById(R.id.pfadEditText);
             // Defaults are set first: empty host and credentials, port 21 for FTP or 22 for SFTP,
             // and path "/". Stored parameters for that type then replace them.
             hostnameEditText.setText("");
@@ -239,13 +239,13 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
             // Without stored e-mail parameters, the mail fields keep whatever text they already
             // hold.
             EmailParameter emailParameter = settings.getEmailParameter();
-            EditText mailhostEditText = (EditText) mainActivity.findViewById(R.id.mailhostEditText);
-            EditText mailportEditText = (EditText) mainActivity.findViewById(R.id.mailportEditText);
-            EditText mailUsernameEditText = (EditText) mainActivity.findViewById(R.id.mailUsernameEditText);
-            EditText mailPasswordEditText = (EditText) mainActivity.findViewById(R.id.mailPasswordEditText);
-            EditText mailRecipientEditText = (EditText) mainActivity.findViewById(R.id.mailRecipientEditText);
-            EditText mailSubjectEditText = (EditText) mainActivity.findViewById(R.id.mailSubjectEditText);
-            EditText mailStackEditText = (EditText) mainActivity.findViewById(R.id.mailStackEditText);
+            EditText mailhostEditText = mainActivity.findViewById(R.id.mailhostEditText);
+            EditText mailportEditText = mainActivity.findViewById(R.id.mailportEditText);
+            EditText mailUsernameEditText = mainActivity.findViewById(R.id.mailUsernameEditText);
+            EditText mailPasswordEditText = mainActivity.findViewById(R.id.mailPasswordEditText);
+            EditText mailRecipientEditText = mainActivity.findViewById(R.id.mailRecipientEditText);
+            EditText mailSubjectEditText = mainActivity.findViewById(R.id.mailSubjectEditText);
+            EditText mailStackEditText = mainActivity.findViewById(R.id.mailStackEditText);
             if (emailParameter != null) {
                 mailhostEditText.setText(emailParameter.getHost());
                 mailportEditText.setText(String.valueOf(emailParameter.getPort()));
@@ -310,12 +310,12 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
      * blank port becomes 0, and other non-numeric text makes parseInt throw NumberFormatException.
      */
     private FtpParameter readFtpParameter() {
-        EditText hostnameEditText = (EditText) mainActivity.findViewById(R.id.hostnameEditText);
-        EditText portEditText = (EditText) mainActivity.findViewById(R.id.portEditText);
-        EditText usernameEditText = (EditText) mainActivity.findViewById(R.id.usernameEditText);
-        EditText passwordEditText = (EditText) mainActivity.findViewById(R.id.passwordEditText);
-        EditText pfadEditText = (EditText) mainActivity.findViewById(R.id.pfadEditText);
-        CheckBox ftpDeleteAfterUploadCheckbox = (CheckBox) mainActivity.findViewById(R.id.ftpDeleteAfterUploadCheckbox);
+        EditText hostnameEditText = mainActivity.findViewById(R.id.hostnameEditText);
+        EditText portEditText = mainActivity.findViewById(R.id.portEditText);
+        EditText usernameEditText = mainActivity.findViewById(R.id.usernameEditText);
+        EditText passwordEditText = mainActivity.findViewById(R.id.passwordEditText);
+        EditText pfadEditText = mainActivity.findViewById(R.id.pfadEditText);
+        CheckBox ftpDeleteAfterUploadCheckbox = mainActivity.findViewById(R.id.ftpDeleteAfterUploadCheckbox);
 
         FtpParameter parameter = new FtpParameter();
         parameter.setHost(hostnameEditText.getText().toString());
@@ -334,13 +334,13 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
      * mail hoster position and both checkbox states are stored as well.
      */
     private EmailParameter readEMailParameter() {
-        EditText mailhostEditText = (EditText) mainActivity.findViewById(R.id.mailhostEditText);
-        EditText mailportEditText = (EditText) mainActivity.findViewById(R.id.mailportEditText);
-        EditText mailUsernameEditText = (EditText) mainActivity.findViewById(R.id.mailUsernameEditText);
-        EditText mailPasswordEditText = (EditText) mainActivity.findViewById(R.id.mailPasswordEditText);
-        EditText mailRecipientEditText = (EditText) mainActivity.findViewById(R.id.mailRecipientEditText);
-        EditText mailSubjectEditText = (EditText) mainActivity.findViewById(R.id.mailSubjectEditText);
-        EditText mailStackEditText = (EditText) mainActivity.findViewById(R.id.mailStackEditText);
+        EditText mailhostEditText = mainActivity.findViewById(R.id.mailhostEditText);
+        EditText mailportEditText = mainActivity.findViewById(R.id.mailportEditText);
+        EditText mailUsernameEditText = mainActivity.findViewById(R.id.mailUsernameEditText);
+        EditText mailPasswordEditText = mainActivity.findViewById(R.id.mailPasswordEditText);
+        EditText mailRecipientEditText = mainActivity.findViewById(R.id.mailRecipientEditText);
+        EditText mailSubjectEditText = mainActivity.findViewById(R.id.mailSubjectEditText);
+        EditText mailStackEditText = mainActivity.findViewById(R.id.mailStackEditText);
 
         EmailParameter parameter = new EmailParameter();
         parameter.setHost(mailhostEditText.getText().toString());

@@ -38,7 +38,7 @@ public class SettingsKameraFrame extends AbstractDisplayFrame implements IFrame 
     public void handleLayout() {
         CameraParameter params = PreferencesUtil.getSettings(ctx).getCameraParameter();
 
-        Spinner storageSpinner = (Spinner) mainActivity.findViewById(R.id.storageSpinner);
+        Spinner storageSpinner = mainActivity.findViewById(R.id.storageSpinner);
         ArrayAdapter<CharSequence> adapter =
                 ArrayAdapter.createFromResource(mainActivity, R.array.storage_type, R.layout.spinner_item);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);

@@ -40,15 +40,15 @@ public class SettingsTeilenFrame extends AbstractDisplayFrame implements IFrame 
     @Override
     public void handleLayout() {
         Settings settings = PreferencesUtil.getSettings(ctx);
-        socialMediaSpinner = (Spinner) mainActivity.findViewById(R.id.socialMediaSpinner);
+        socialMediaSpinner = mainActivity.findViewById(R.id.socialMediaSpinner);
         ArrayAdapter<CharSequence> adapter =
                 ArrayAdapter.createFromResource(mainActivity, R.array.social_media_type, R.layout.spinner_item);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         socialMediaSpinner.setAdapter(adapter);
         socialMediaSpinner.setSelection(settings.getSelectedSocialMediaType());
 
-        twitterOauthTokenEditText = (EditText) mainActivity.findViewById(R.id.twitterOauthTokenEditText);
-        twitterOauthTokenSecretEditText = (EditText) mainActivity.findViewById(R.id.twitterOauthTokenSecretEditText);
+        twitterOauthTokenEditText = mainActivity.findViewById(R.id.twitterOauthTokenEditText);
+        twitterOauthTokenSecretEditText = mainActivity.findViewById(R.id.twitterOauthTokenSecretEditText);
         if (settings.getSocialMediaParameter() != null) {
             TwitterParameter twitterParameter = settings.getSocialMediaParameter().getTwitterParameter();
             twitterOauthTokenEditText.setText(twitterParameter.getOauthToken());

@@ -35,7 +35,7 @@ public class SettingsWerbungFrame extends AbstractDisplayFrame implements IFrame
     @Override
     public void handleLayout() {
         Settings settings = PreferencesUtil.getSettings(ctx);
-        activateAdsCheckBox = (CheckBox) mainActivity.findViewById(R.id.activateAdsCheckBox);
+        activateAdsCheckBox = mainActivity.findViewById(R.id.activateAdsCheckBox);
         activateAdsCheckBox.setChecked(settings.getAdsParameter().isActivateAds());
     }
 

@@ -57,41 +57,41 @@ public class SettingsZeitplanerFrame extends AbstractDisplayFrame implements IFr
     Settings settings = PreferencesUtil.getSettings(ctx);
     TimerParameter params = settings.getTimerParameter();
 
-    mondayChkBox = (CheckBox) mainActivity.findViewById(R.id.mondayChkBox);
-    thuesdayChkBox = (CheckBox) mainActivity.findViewById(R.id.thuesdayChkBox);
-    wednesdayChkBox = (CheckBox) mainActivity.findViewById(R.id.wednesdayChkBox);
-    thursdayChkBox = (CheckBox) mainActivity.findViewById(R.id.thursdayChkBox);
-    fridayChkBox = (CheckBox) mainActivity.findViewById(R.id.fridayChkBox);
-    saturdayChkBox = (CheckBox) mainActivity.findViewById(R.id.saturdayChkBox);
-    sundayChkBox = (CheckBox) mainActivity.findViewById(R.id.sundayChkBox);
+    mondayChkBox = mainActivity.findViewById(R.id.mondayChkBox);
+    thuesdayChkBox = mainActivity.findViewById(R.id.thuesdayChkBox);
+    wednesdayChkBox = mainActivity.findViewById(R.id.wednesdayChkBox);
+    thursdayChkBox = mainActivity.findViewById(R.id.thursdayChkBox);
+    fridayChkBox = mainActivity.findViewById(R.id.fridayChkBox);
+    saturdayChkBox = mainActivity.findViewById(R.id.saturdayChkBox);
+    sundayChkBox = mainActivity.findViewById(R.id.sundayChkBox);
 
     // The rows are looked up before the radio listeners are attached. toggleEventChange touches
     // all five rows and can run as soon as a button's checked state changes.
-    intervallRow1 = (TableRow) mainActivity.findViewById(R.id.intervallRow1);
-    intervallRow2 = (TableRow) mainActivity.findViewById(R.id.intervallRow2);
-    intervallRow3 = (TableRow) mainActivity.findViewById(R.id.intervallRow3);
-    intervallRow4 = (TableRow) mainActivity.findViewById(R.id.intervallRow4);
-    zeitpunktRow1 = (TableRow) mainActivity.findViewById(R.id.zeitpunktRow1);
+    intervallRow1 = mainActivity.findViewById(R.id.intervallRow1);
+    intervallRow2 = mainActivity.findViewById(R.id.intervallRow2);
+    intervallRow3 = mainActivity.findViewById(R.id.intervallRow3);
+    intervallRow4 = mainActivity.findViewById(R.id.intervallRow4);
+    zeitpunktRow1 = mainActivity.findViewById(R.id.zeitpunktRow1);
 
-    zeitpunktRbtn = (RadioButton) mainActivity.findViewById(R.id.zeitpunktRbtn);
+    zeitpunktRbtn = mainActivity.findViewById(R.id.zeitpunktRbtn);
     // Both buttons take the same flag with opposite values, so exactly one of them starts checked.
     zeitpunktRbtn.setChecked(!params.isEventByIntervall());
     zeitpunktRbtn.setOnCheckedChangeListener((buttonView, isChecked) -> toggleEventChange());
 
-    intvervallRbtn = (RadioButton) mainActivity.findViewById(R.id.intvervallRbtn);
+    intvervallRbtn = mainActivity.findViewById(R.id.intvervallRbtn);
     intvervallRbtn.setChecked(params.isEventByIntervall());
     intvervallRbtn.setOnCheckedChangeListener((buttonView, isChecked) -> toggleEventChange());
 
-    uhrzeitEditText = (EditText) mainActivity.findViewById(R.id.uhrzeitEditText);
+    uhrzeitEditText = mainActivity.findViewById(R.id.uhrzeitEditText);
     uhrzeitEditText.setText(params.getZeitpunkktEventUhrzeit());
-    betweenFromTimeEditText = (EditText) mainActivity.findViewById(R.id.betweenFromTimeEditText);
-    betweenToTimeEditText = (EditText) mainActivity.findViewById(R.id.betweenToTimeEditText);
-    everyDurationEditText = (EditText) mainActivity.findViewById(R.id.everyDurationEditText);
+    betweenFromTimeEditText = mainActivity.findViewById(R.id.betweenFromTimeEditText);
+    betweenToTimeEditText = mainActivity.findViewById(R.id.betweenToTimeEditText);
+    everyDurationEditText = mainActivity.findViewById(R.id.everyDurationEditText);
 
     ArrayAdapter<CharSequence> spinnerAdapter =
         ArrayAdapter.createFromResource(mainActivity, R.array.repeat_every, R.layout.spinner_item);
     spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-    timerEverySpinner = (Spinner) mainActivity.findViewById(R.id.timerEverySpinner);
+    timerEverySpinner = mainActivity.findViewById(R.id.timerEverySpinner);
     timerEverySpinner.setAdapter(spinnerAdapter);
 
     mondayChkBox.setChecked(params.isMondayActive());

@@ -50,19 +50,19 @@ public class SettingsZeitstempelFrame extends AbstractDisplayFrame implements IF
     boolean activateTimestamp = params.isActivateTimestamp();
 
     CheckBox activateTimestampCheckBox =
-        (CheckBox) mainActivity.findViewById(R.id.activateTimestampCheckBox);
-    RadioButton alignTopRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignTopRBtn);
-    RadioButton alignBottomRBtn = (RadioButton) mainActivity
+        mainActivity.findViewById(R.id.activateTimestampCheckBox);
+    RadioButton alignTopRBtn = mainActivity.findViewById(R.id.timestampAlignTopRBtn);
+    RadioButton alignBottomRBtn = mainActivity
         .findViewById(R.id.timestampAlignBottomRBtn);
-    RadioButton alignLeftRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignLeftRBtn);
-    RadioButton alignCenterRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignCenterRBtn);
-    RadioButton alignRightRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignRightRBtn);
-    Spinner fontSizeSpinner = (Spinner) mainActivity.findViewById(R.id.timestampFontSizeSpinner);
-    Button chooseFontColorBtn = (Button) mainActivity.findViewById(R.id.chooseFontColorBtn);
-    Button chooseFontBgColorBtn = (Button) mainActivity.findViewById(R.id.chooseFontBgColorBtn);
-    TextView exampleTimestampTextView = (TextView) mainActivity
+    RadioButton alignLeftRBtn = mainActivity.findViewById(R.id.timestampAlignLeftRBtn);
+    RadioButton alignCenterRBtn = mainActivity.findViewById(R.id.timestampAlignCenterRBtn);
+    RadioButton alignRightRBtn = mainActivity.findViewById(R.id.timestampAlignRightRBtn);
+    Spinner fontSizeSpinner = mainActivity.findViewById(R.id.timestampFontSizeSpinner);
+    Button chooseFontColorBtn = mainActivity.findViewById(R.id.chooseFontColorBtn);
+    Button chooseFontBgColorBtn = mainActivity.findViewById(R.id.chooseFontBgColorBtn);
+    TextView exampleTimestampTextView = mainActivity
         .findViewById(R.id.exampleTimestampTextView);
-    Spinner fontTimestampFormatSpinner = (Spinner) mainActivity
+    Spinner fontTimestampFormatSpinner = mainActivity
         .findViewById(R.id.timestampFormatSpinner);
 
     // text align: 0 = left, 1 = center, 2 = right
@@ -147,17 +147,17 @@ public class SettingsZeitstempelFrame extends AbstractDisplayFrame implements IF
    */
   private void toggleTimestampComponents(boolean activateTimestamp) {
     CheckBox activateTimestampCheckBox =
-        (CheckBox) mainActivity.findViewById(R.id.activateTimestampCheckBox);
-    RadioButton alignTopRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignTopRBtn);
-    RadioButton alignBottomRBtn = (RadioButton) mainActivity
+        mainActivity.findViewById(R.id.activateTimestampCheckBox);
+    RadioButton alignTopRBtn = mainActivity.findViewById(R.id.timestampAlignTopRBtn);
+    RadioButton alignBottomRBtn = mainActivity
         .findViewById(R.id.timestampAlignBottomRBtn);
-    RadioButton alignLeftRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignLeftRBtn);
-    RadioButton alignCenterRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignCenterRBtn);
-    RadioButton alignRightRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignRightRBtn);
-    Spinner fontSizeSpinner = (Spinner) mainActivity.findViewById(R.id.timestampFontSizeSpinner);
-    Button chooseFontColorBtn = (Button) mainActivity.findViewById(R.id.chooseFontColorBtn);
-    Button chooseFontBgColorBtn = (Button) mainActivity.findViewById(R.id.chooseFontBgColorBtn);
-    Spinner fontTimestampFormatSpinner = (Spinner) mainActivity
+    RadioButton alignLeftRBtn = mainActivity.findViewById(R.id.timestampAlignLeftRBtn);
+    RadioButton alignCenterRBtn = mainActivity.findViewById(R.id.timestampAlignCenterRBtn);
+    RadioButton alignRightRBtn = mainActivity.findViewById(R.id.timestampAlignRightRBtn);
+    Spinner fontSizeSpinner = mainActivity.findViewById(R.id.timestampFontSizeSpinner);
+    Button chooseFontColorBtn = mainActivity.findViewById(R.id.chooseFontColorBtn);
+    Button chooseFontBgColorBtn = mainActivity.findViewById(R.id.chooseFontBgColorBtn);
+    Spinner fontTimestampFormatSpinner = mainActivity
         .findViewById(R.id.timestampFormatSpinner);
 
     activateTimestampCheckBox.setChecked(activateTimestamp);
@@ -182,15 +182,15 @@ public class SettingsZeitstempelFrame extends AbstractDisplayFrame implements IF
   public void destroyFrame() {}
   @Override
   public Settings handleSaveView() {
-    CheckBox activateTimestampCheckBox = (CheckBox) mainActivity.findViewById(R.id.activateTimestampCheckBox);
-    RadioButton alignTopRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignTopRBtn);
-    Spinner fontSizeSpinner = (Spinner) mainActivity.findViewById(R.id.timestampFontSizeSpinner);
-    Spinner fontTimestampFormatSpinner = (Spinner) mainActivity
+    CheckBox activateTimestampCheckBox = mainActivity.findViewById(R.id.activateTimestampCheckBox);
+    RadioButton alignTopRBtn = mainActivity.findViewById(R.id.timestampAlignTopRBtn);
+    Spinner fontSizeSpinner = mainActivity.findViewById(R.id.timestampFontSizeSpinner);
+    Spinner fontTimestampFormatSpinner = mainActivity
         .findViewById(R.id.timestampFormatSpinner);
-    RadioButton alignLeftRBtn = (RadioButton) mainActivity.findViewById(R.id.timestampAlignLeftRBtn);
-    RadioButton alignCenterRBtn = (RadioButton) mainActivity
+    RadioButton alignLeftRBtn = mainActivity.findViewById(R.id.timestampAlignLeftRBtn);
+    RadioButton alignCenterRBtn = mainActivity
         .findViewById(R.id.timestampAlignCenterRBtn);
-    RadioButton alignRightRBtn = (RadioButton) mainActivity
+    RadioButton alignRightRBtn = mainActivity
         .findViewById(R.id.timestampAlignRightRBtn);
     // Stays -1 when no align button is checked, e.g. after loading an align value outside 0..2.
     int alignVal = -1;
