@@ -770,15 +770,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter is a layout resource id, not a position. The child at index 1 is discarded on
-     * every call, so widget state of the previous page is not kept. findViewById afterwards
-     * resolves against the newly inflated page.
+     * The child at index 1 is discarded on every call, so widget state of the previous page is not
+     * kept. findViewById afterwards resolves against the newly inflated page.
      */
-    private void switchLayout(int position) {
+    private void switchLayout(int layoutResId) {
         View oldView = this.viewSwitcher.getChildAt(1);
         this.viewSwitcher.removeView(oldView);
         View view = ((LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(position, null, true);
+                .inflate(layoutResId, null, true);
 
         this.viewSwitcher.addView(view);
         viewSwitcher.setDisplayedChild(1);

@@ -45,8 +45,7 @@ public class AnalyticsListViewAdapter extends ArrayAdapter<AnalyticEntry> {
         // 3. Lookup view for data population
         ImageView imageView = rowView.findViewById(R.id.logEntryStatusImg);
         TextView dateTextView = rowView.findViewById(R.id.logEntryTimestampTextView);
-        // Despite its name, this view receives the entry text.
-        TextView versionTextView = rowView.findViewById(R.id.logEntryExcerptTextView);
+        TextView excerptTextView = rowView.findViewById(R.id.logEntryExcerptTextView);
 
         // 4. Populate data into the template view using the data object
 
@@ -60,7 +59,7 @@ public class AnalyticsListViewAdapter extends ArrayAdapter<AnalyticEntry> {
 
         // The timestamp is read as epoch milliseconds.
         dateTextView.setText(df.format(new Date(entry.getTimestamp())));
-        versionTextView.setText(entry.getText());
+        excerptTextView.setText(entry.getText());
 
         // 5. Return the completed view to render on screen
         return rowView;

@@ -82,7 +82,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     private final DateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.GERMAN);
     private Camera mCamera;
     private TextView deviceAngleTextView;
-    private SensorEventListener handleAngleSensorListener;
+    private SensorEventListener angleSensorListener;
     /**
      * Static, so the running state outlives this instance. A new CameraFrame sees it in
      * handleLayout and restarts the timer.
@@ -286,8 +286,8 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
     @Override
     public void destroyFrame() {
         releaseCamera();
-        if (handleAngleSensorListener != null) {
-            ((SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(handleAngleSensorListener);
+        if (angleSensorListener != null) {
+            ((SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(angleSensorListener);
         }
         if (timerEvent != null) {
             timerEvent.stoppTimer();
@@ -340,24 +340,24 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
      */
     private void handleAngleSensor() {
         SensorManager sensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
-        handleAngleSensorListener = new SensorEventListener() {
+        angleSensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
-                float azimuth_angle = event.values[0];
-                float pitch_angle = event.values[1];
-                float roll_angle = event.values[2];
+                float azimuthAngle = event.values[0];
+                float pitchAngle = event.values[1];
+                float rollAngle = event.values[2];
                 // Passed in the order pitch, roll, azimuth, which is the argument order of the
                 // angleSensor string.
-                updateAngleTextView(pitch_angle, roll_angle, azimuth_angle);
+                updateAngleTextView(pitchAngle, rollAngle, azimuthAngle);
             }
 
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
-        sensorManager.registerListener(handleAngleSensorListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(angleSensorListener, orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
 
@@ -373,12 +373,12 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
         cameraIsLandscapePreview = !cameraIsLandscapePreview;
     }
 
-    private void updateAngleTextView(float angle_lat, float angle_long, float angle_flat) {
+    private void updateAngleTextView(float pitchAngle, float rollAngle, float azimuthAngle) {
         // The label exists only after generateAngleSensorLayout ran; sensor events before that are
         // dropped.
         if (deviceAngleTextView != null) {
             deviceAngleTextView.setText(ctx.getResources().getString(R.string.angleSensor,
-                    angle_lat, angle_long, angle_flat));
+                    pitchAngle, rollAngle, azimuthAngle));
         }
     }
 

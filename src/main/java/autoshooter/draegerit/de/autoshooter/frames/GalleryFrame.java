@@ -191,14 +191,14 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
         } else if (menuItem.getItemId() == R.id.mi_upload_all_images) {
             uploadAllImages();
         } else if (menuItem.getItemId() == R.id.mi_export_list_zip) {
-            exportQueToDirectory();
+            exportQueToZip();
         }
     }
 
     /**
      * Teilt die ZIP-Datei, sobald sie im Hintergrund erzeugt ist; die Oberfläche wartet nicht darauf
      */
-    private void exportQueToDirectory() {
+    private void exportQueToZip() {
         final CopyQueQueAsyncTask asyncTask = new CopyQueQueAsyncTask(ctx) {
             @Override
             protected void onPostExecute(File file) {

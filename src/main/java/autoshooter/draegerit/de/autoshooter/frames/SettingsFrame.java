@@ -29,7 +29,7 @@ public class SettingsFrame extends AbstractDisplayFrame implements IFrame {
     }
 
     @Override
-    public void handleOptionsMenuClickedEvent(MenuItem id) {
+    public void handleOptionsMenuClickedEvent(MenuItem item) {
 
     }
 
@@ -80,8 +80,8 @@ public class SettingsFrame extends AbstractDisplayFrame implements IFrame {
     private void initSettingsMenuItem(int textViewId, int imgViewId, ActiveView settingsView) {
         TextView settingsTextview = mainActivity.findViewById(textViewId);
         settingsTextview.setOnClickListener(v -> mainActivity.loadView(settingsView));
-        ImageView settingsNotificationImageView = mainActivity.findViewById(imgViewId);
-        settingsNotificationImageView.setOnClickListener(v -> mainActivity.loadView(settingsView));
+        ImageView settingsImageView = mainActivity.findViewById(imgViewId);
+        settingsImageView.setOnClickListener(v -> mainActivity.loadView(settingsView));
     }
 
     @Override

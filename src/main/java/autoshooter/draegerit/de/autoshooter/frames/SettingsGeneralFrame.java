@@ -26,7 +26,7 @@ public class SettingsGeneralFrame extends AbstractDisplayFrame implements IFrame
     }
 
     @Override
-    public void handleOptionsMenuClickedEvent(MenuItem id) {
+    public void handleOptionsMenuClickedEvent(MenuItem item) {
 
     }
 

@@ -40,7 +40,7 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
     }
 
     @Override
-    public void handleOptionsMenuClickedEvent(MenuItem id) {
+    public void handleOptionsMenuClickedEvent(MenuItem item) {
     }
 
     @Override
@@ -63,13 +63,13 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
         uploadTypeSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int selectedItemPosition,
-                                               long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition,
+                                               long id) {
                         changeUploadType(selectedItemPosition);
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 
@@ -116,8 +116,8 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
         mailHostersSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int selectedItemPosition,
-                                               long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int selectedItemPosition,
+                                               long id) {
                         // Positions 0 to 4 map to Custom, GoogleMail, Gmx, WebDe and Tonline, and
                         // must match the order of R.array.mailhoster_type.
                         switch (selectedItemPosition) {
@@ -155,7 +155,7 @@ public class SettingsHochladenFrame extends AbstractDisplayFrame implements IFra
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 

@@ -30,7 +30,7 @@ public class SettingsKameraFrame extends AbstractDisplayFrame implements IFrame 
     }
 
     @Override
-    public void handleOptionsMenuClickedEvent(MenuItem id) {
+    public void handleOptionsMenuClickedEvent(MenuItem item) {
 
     }
 

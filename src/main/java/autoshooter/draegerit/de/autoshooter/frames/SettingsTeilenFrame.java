@@ -33,7 +33,7 @@ public class SettingsTeilenFrame extends AbstractDisplayFrame implements IFrame 
     }
 
     @Override
-    public void handleOptionsMenuClickedEvent(MenuItem id) {
+    public void handleOptionsMenuClickedEvent(MenuItem item) {
 
     }
 

@@ -28,7 +28,7 @@ public class SettingsWerbungFrame extends AbstractDisplayFrame implements IFrame
     }
 
     @Override
-    public void handleOptionsMenuClickedEvent(MenuItem id) {
+    public void handleOptionsMenuClickedEvent(MenuItem item) {
 
     }
 

@@ -51,10 +51,10 @@ public final class NotificationUtil {
 	/**
 	 * 
 	 * @param ctx
-	 * @param filepath the name of the deleted file
+	 * @param filename the name of the deleted file
 	 */
-	public static void generateDeleteFileNotification(final Context ctx, final String filepath) {
-		generateNotification(ctx, String.format(Locale.GERMAN, "Datei %s wurde gelöscht.", filepath));
+	public static void generateDeleteFileNotification(final Context ctx, final String filename) {
+		generateNotification(ctx, String.format(Locale.GERMAN, "Datei %s wurde gelöscht.", filename));
 	}
 
 	/**
@@ -170,9 +170,9 @@ public final class NotificationUtil {
 	 * 
 	 * @param ctx        the context
 	 * @param message    A message to display in the notification.
-	 * @param fixedNotId notification UID fix or random
+	 * @param fixedNotificationId notification UID fix or random
 	 */
-	private static void generateNotification(final Context ctx, final String message, final boolean fixedNotId) {
+	private static void generateNotification(final Context ctx, final String message, final boolean fixedNotificationId) {
 		// Below API 26 nothing is posted at all.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
@@ -194,16 +194,16 @@ public final class NotificationUtil {
 
 			// All callers asking for a fixed id share this one value, so their notifications
 			// overwrite each other.
-			int notId = 1337;
+			int notificationId = 1337;
 
-			if (!fixedNotId) {
+			if (!fixedNotificationId) {
 				Random rand = new Random();
 				// A random id in the range 0 to Integer.MAX_VALUE - 1 usually gives each message
 				// its own entry. A collision replaces the earlier one.
-				notId = rand.nextInt(Integer.MAX_VALUE);
+				notificationId = rand.nextInt(Integer.MAX_VALUE);
 			}
 
-			mNotificationManager.notify(notId, builder.build());
+			mNotificationManager.notify(notificationId, builder.build());
 		}
 	}
 

@@ -465,12 +465,12 @@ public final class PreferencesUtil {
 	public static void clearQueue(final Context context) {
 		List<QueueItem> list = loadQueueImages(context);
 
-		boolean isDeleted = false;
+		boolean notifyFileDeleted = false;
 		List<QueueItem> newList = new ArrayList<QueueItem>();
 
 		Settings settings = getSettings(context);
 		BenachrichtigungenParameter benachrichtigungenParameter = settings.getBenachrichtigungenParameter();
-		isDeleted = benachrichtigungenParameter.isFileDeleted();
+		notifyFileDeleted = benachrichtigungenParameter.isFileDeleted();
 
 		for (Iterator<QueueItem> iterator = list.iterator(); iterator.hasNext();) {
 			QueueItem queueItem = iterator.next();
@@ -483,7 +483,7 @@ public final class PreferencesUtil {
 				if (file.exists() || new File(queueItem.getPreviewImageFilepath()).exists()) {
 					// An item whose image or preview could not be deleted stays queued.
 					newList.add(queueItem);
-				} else if (isDeleted) {
+				} else if (notifyFileDeleted) {
 					// The notification shows only the file name, not the full path.
 					NotificationUtil.generateDeleteFileNotification(context, file.getName());
 				}

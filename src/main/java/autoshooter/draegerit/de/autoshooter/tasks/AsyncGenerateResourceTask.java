@@ -23,12 +23,12 @@ public class AsyncGenerateResourceTask extends AsyncTask<Void, Void, Void> {
 	private final boolean shareResourceAfterGenerate;
 
 	public AsyncGenerateResourceTask(
-			final Context weakCtx,
+			final Context ctx,
 			MainActivity mainActivity,
 			AbstractAnimatedResource animatedResourceConfig,
 			boolean openResourceAfterGenerate,
 			boolean shareResourceAfterGenerate) {
-		this.weakCtx = new WeakReference<>(weakCtx);
+		this.weakCtx = new WeakReference<>(ctx);
 		this.mainActivity = mainActivity;
 		this.animatedResourceConfig = animatedResourceConfig;
 		this.openResourceAfterGenerate = openResourceAfterGenerate;

@@ -117,9 +117,9 @@ public class MailTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
             Transport.send(message);
 
             sendMailSuccessfull = true;
-        } catch (MessagingException send)
+        } catch (MessagingException e)
         {
-            errorMsg = send.getMessage();
+            errorMsg = e.getMessage();
 
             if (errorMsg == null)
             {
@@ -127,7 +127,7 @@ public class MailTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
             }
 
             // Exception im Log ausgeben
-            Log.e("MailError", send.getMessage(), send);
+            Log.e("MailError", e.getMessage(), e);
             Log.e("MailError", parameter.toString());
         }
         return null;

@@ -60,9 +60,9 @@ public final class ResourceUtil {
 		if (settings.getCameraParameter().getStorage() == 0) {
 			String resultDirectory = context.getFilesDir().toString();
 			file = new File(resultDirectory);
-			Boolean isDirectory = file.mkdirs();
+			boolean directoryCreated = file.mkdirs();
 			Log.d("AutoShooter", "Verzeichniss:" + file.getAbsolutePath());
-			Log.d("AutoShooter", "Verzeichniss erstellt:" + isDirectory);
+			Log.d("AutoShooter", "Verzeichniss erstellt:" + directoryCreated);
 		} else {
 			String resultDirectory = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()

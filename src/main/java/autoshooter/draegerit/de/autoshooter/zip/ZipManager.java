@@ -31,11 +31,11 @@ public class ZipManager {
      * If copying a file fails, the error is logged and only that file is skipped. Any other error,
      * such as a file that cannot be opened, is logged and rethrown.
      */
-    public void zip(String[] _files, String zipFileName) throws IOException {
+    public void zip(String[] files, String zipFileName) throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)))) {
             byte[] data = new byte[BUFFER_SIZE];
             int counter = 0;
-            for (String file : _files) {
+            for (String file : files) {
                 FileInputStream fi = new FileInputStream(file);
                 BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE);
                 try {
@@ -52,8 +52,8 @@ public class ZipManager {
 
                     // The counter rises only after a file is fully copied, so progress counts
                     // finished files, e.g. 3 of 10.
-                    String message = ctx.getString(R.string.export_gallery_zip, ++counter, _files.length);
-                    NotificationUtil.generateProgressNotification(ctx, notificationID, message, counter, _files.length);
+                    String message = ctx.getString(R.string.export_gallery_zip, ++counter, files.length);
+                    NotificationUtil.generateProgressNotification(ctx, notificationID, message, counter, files.length);
                 } catch (Exception ex) {
                     Log.e(TAG, String.valueOf(ex.getMessage()));
                 } finally {

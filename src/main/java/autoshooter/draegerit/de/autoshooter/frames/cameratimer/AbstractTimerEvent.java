@@ -23,7 +23,7 @@ public abstract class AbstractTimerEvent {
      * The keyguard lock and wake lock of unlockDevice, kept so lockDevice re-enables and releases
      * those same locks.
      */
-    private KeyguardManager.KeyguardLock lockForTakeP;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private PowerManager.WakeLock wakeLock;
 
     public AbstractTimerEvent(final MainActivity main, final CameraFrame cameraFrame) {
@@ -47,17 +47,17 @@ public abstract class AbstractTimerEvent {
      */
     @SuppressWarnings("deprecation")
     protected void unlockDevice() {
-        KeyguardManager myKM = (KeyguardManager) mainActivity.getSystemService(Context.KEYGUARD_SERVICE);
-        if (lockForTakeP == null) {
-            lockForTakeP = myKM.newKeyguardLock("MyKeyguardLock");
+        KeyguardManager keyguardManager = (KeyguardManager) mainActivity.getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardLock == null) {
+            keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
         }
-        lockForTakeP.disableKeyguard();
+        keyguardLock.disableKeyguard();
 
         //Acquire a wake lock for the screen, so it will turn on!
-        PowerManager pm = (PowerManager) mainActivity.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) mainActivity.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP switches the screen on at acquire; ON_AFTER_RELEASE keeps it lit
         // briefly after release.
-        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "de.autoshooter.draegerit.de:" + ":WakeLock");
         wakeLock.acquire();
     }
@@ -69,7 +69,7 @@ public abstract class AbstractTimerEvent {
         Settings settings = PreferencesUtil.getSettings(mainActivity.getApplicationContext());
         GeneralParameter generalParameter = settings.getGeneralParameter();
         if (generalParameter.isLockScreenAfterPicture()) {
-            lockForTakeP.reenableKeyguard();
+            keyguardLock.reenableKeyguard();
         }
     }
 }

@@ -35,7 +35,7 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
         NotificationUtil.generateRunStoppAutoShooterNotification(mainActivity.getApplicationContext(), true);
         long timerIntervall = calcTimePeriod(timerParameter);
         autoShooterTimer = new Timer();
-        TimerTask tasknew = new TimerTask() {
+        TimerTask intervalTask = new TimerTask() {
             @Override
             public void run() {
                 if (!cameraFrame.isPictureCaptureable()) {
@@ -92,7 +92,7 @@ public class TimerEventIntervall extends AbstractTimerEvent implements TimerEven
         };
         // Delay and period are both the interval, so the first picture comes one interval after
         // start; a period of 0 or less makes Timer throw IllegalArgumentException.
-        autoShooterTimer.schedule(tasknew, timerIntervall, timerIntervall);
+        autoShooterTimer.schedule(intervalTask, timerIntervall, timerIntervall);
     }
 
     /**
