@@ -270,17 +270,14 @@ public class MainActivity extends AppCompatActivity {
             // unparsable text raises ParseException and ends validation with false.
             boolean hatFehler = false;
             try {
-                final String fromText = fromEditText.getText().toString();
-                final String toText = toEditText.getText().toString();
-                final Date fromDate = timeFormat.parse(fromText);
-                final Date toDate = timeFormat.parse(toText);
+                timeFormat.parse(fromEditText.getText().toString());
+                timeFormat.parse(toEditText.getText().toString());
             } catch (Exception e) {
                 Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
                 hatFehler = true;
             }
             if (hatFehler) {
                 Toast.makeText(getApplicationContext(), R.string.error_timeformat, Toast.LENGTH_LONG).show();
-                result = false;
                 return false;
             }
 
@@ -308,8 +305,7 @@ public class MainActivity extends AppCompatActivity {
             // result to false but a passing one never resets it.
             boolean formatIsWrong = false;
             try {
-                final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(customDateFormat, Locale.GERMAN);
-                final String test = simpleDateFormat.format(new Date());
+                new SimpleDateFormat(customDateFormat, Locale.GERMAN).format(new Date());
             } catch (Exception e) {
                 formatIsWrong = true;
             }
@@ -834,7 +830,7 @@ public class MainActivity extends AppCompatActivity {
     public ProgressDialog getProgressDialog(int titlePropRef, String message) {
         final String title = getResources().getString(titlePropRef);
 
-        ProgressDialog progressDialog = new android.app.ProgressDialog(this);
+        ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);

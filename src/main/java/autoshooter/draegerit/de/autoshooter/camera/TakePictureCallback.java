@@ -188,9 +188,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
 
             rotateImage(pictureFile, settings.getCameraParameter().getImageRotateDegree(), settings.getCameraParameter().getJpegCompressRate());
 
-            Date cal = new Date();
-
-            generateTimestamp(settings, pictureFile, cal);
+            generateTimestamp(settings, pictureFile, new Date());
 
             QueueItem item = getQueueItem(pictureFile);
 
@@ -271,9 +269,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
         // This is read after all rewrites, so it is the size of the rotated and stamped JPEG.
         item.setFilesize(pictureFile.length());
 
-        String previewImageFilepath = createPreviewImage(pictureFile);
-
-        item.setPreviewImageFilepath(previewImageFilepath);
+        item.setPreviewImageFilepath(createPreviewImage(pictureFile));
 
         PreferencesUtil.storeQueueImage(ctx, item);
         return item;

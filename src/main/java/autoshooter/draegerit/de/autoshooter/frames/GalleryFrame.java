@@ -82,7 +82,6 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
             toggleBottomNavigation(false);
         } else {
             toggleBottomNavigation(true);
-            final int requiredPages = (int) ((double) queueItems.size() / (double) IMAGES_PER_PAGE);
             generatePages();
             // the page count may have shrunk after deleting images
             if (galleryPage >= pages.size()) {
@@ -247,8 +246,7 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
             return;
         }
 
-        final FtpParameter sftpParameter = settings.getSftpParameter();
-        FtpParameter ftpParameter = uploadType == 1 ? settings.getFtpParameter() : sftpParameter;
+        FtpParameter ftpParameter = uploadType == 1 ? settings.getFtpParameter() : settings.getSftpParameter();
         menu.findItem(R.id.mi_upload_all_images).setVisible(false);
 
         if (SettingsParameterValidator.validateFTPParameter(ftpParameter)) {

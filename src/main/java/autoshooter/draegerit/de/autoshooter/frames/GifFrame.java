@@ -113,14 +113,6 @@ public class GifFrame extends AbstractDisplayFrame implements IFrame {
             animationResource.setUseFps(fpsRadioButton.isChecked());
             animationResource.setFps(Integer.parseInt(fpsAsString));
 
-            fpsAsString = fpsEditText.getText().toString().trim();
-            fpsAsString = fpsAsString.length() > 0 ? fpsAsString : "0";
-            animationResource.setFps(Integer.parseInt(fpsAsString));
-
-            delayTimeMsAsString = delayTimeEditText.getText().toString().trim();
-            delayTimeMsAsString = delayTimeMsAsString.length() > 0 ? delayTimeMsAsString : "0";
-            animationResource.setDelayTime(Integer.parseInt(delayTimeMsAsString));
-
             animationResource.setQuality(qualitySeekBar.getProgress());
 
             // The thread pool executor lets this run alongside other AsyncTasks instead of queuing

@@ -211,9 +211,7 @@ public final class PreferencesUtil {
 	 * @return default social media parameter
 	 */
 	private static SocialMediaParameter generateSocialMediaParameter() {
-		SocialMediaParameter socialMediaParameter = new SocialMediaParameter();
-
-		return socialMediaParameter;
+		return new SocialMediaParameter();
 	}
 
 	/**
@@ -465,12 +463,11 @@ public final class PreferencesUtil {
 	public static void clearQueue(final Context context) {
 		List<QueueItem> list = loadQueueImages(context);
 
-		boolean notifyFileDeleted = false;
 		List<QueueItem> newList = new ArrayList<QueueItem>();
 
 		Settings settings = getSettings(context);
 		BenachrichtigungenParameter benachrichtigungenParameter = settings.getBenachrichtigungenParameter();
-		notifyFileDeleted = benachrichtigungenParameter.isFileDeleted();
+		boolean notifyFileDeleted = benachrichtigungenParameter.isFileDeleted();
 
 		for (Iterator<QueueItem> iterator = list.iterator(); iterator.hasNext();) {
 			QueueItem queueItem = iterator.next();

@@ -98,9 +98,7 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
     {
         if (uploadSuccessful)
         {
-            boolean deleteAfterUpload = parameter.isDeleteAfterUpload();
-
-            if (deleteAfterUpload)
+            if (parameter.isDeleteAfterUpload())
             {
                 try
                 {

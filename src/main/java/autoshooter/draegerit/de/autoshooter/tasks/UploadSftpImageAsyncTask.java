@@ -93,9 +93,7 @@ public class UploadSftpImageAsyncTask extends AbstractAsyncTask
 
         if (uploadSuccessful)
         {
-            boolean deleteAfterUpload = parameter.isDeleteAfterUpload();
-
-            if (deleteAfterUpload)
+            if (parameter.isDeleteAfterUpload())
             {
                 try
                 {

@@ -102,11 +102,9 @@ public abstract class AbstractAnimatedResource {
 	 * quarter of the pixels. Returns null if the file cannot be decoded.
 	 */
 	public Bitmap getBitmapFromResource(String filePath, int samplePerPixel) {
-		Bitmap bitmap;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = samplePerPixel;
 
-		bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 }
