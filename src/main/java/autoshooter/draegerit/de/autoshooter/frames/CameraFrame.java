@@ -366,7 +366,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
      */
     private void handleCameraOrientationChange() {
         if (cameraIsLandscapePreview) {
-            mCamera.setDisplayOrientation(90);
+            mCamera.setDisplayOrientation(CameraPreview.DEGREES_90);
         } else {
             mCamera.setDisplayOrientation(0);
         }

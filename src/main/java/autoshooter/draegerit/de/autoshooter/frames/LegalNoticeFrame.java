@@ -24,8 +24,7 @@ public class LegalNoticeFrame extends AbstractDisplayFrame implements IFrame {
         buildTextView.setText(ctx.getResources().getString(R.string.build_text, String.valueOf(BuildConfig.BUILD_TIMESTAMP)));
 
         TextView versionTextView = mainActivity.findViewById(R.id.versionTextView);
-        // The version shown is this literal string, not taken from BuildConfig.
-        versionTextView.setText(ctx.getResources().getString(R.string.version_text, "1.44"));
+        versionTextView.setText(ctx.getResources().getString(R.string.version_text, BuildConfig.VERSION_NAME));
 
         TextView emailTextView = mainActivity.findViewById(R.id.emailTextView);
         emailTextView.setOnClickListener(l -> {

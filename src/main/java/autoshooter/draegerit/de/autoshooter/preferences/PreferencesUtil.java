@@ -59,7 +59,7 @@ public final class PreferencesUtil {
 	 * @param settings
 	 */
 	public static void storeSettings(final Context ctx, final Settings settings) {
-		SharedPreferences settingsPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settingsPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settingsPreferences.edit();
 		Gson gson = new Gson();
 		String settingsJson = gson.toJson(settings);
@@ -77,7 +77,7 @@ public final class PreferencesUtil {
 	 */
 	public static Settings getSettings(final Context ctx) {
 		boolean needSave = false;
-		SharedPreferences settingsPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settingsPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		Settings settings = null;
 		Gson gson = new Gson();
@@ -402,7 +402,7 @@ public final class PreferencesUtil {
 	 * @param itemList
 	 */
 	private static void storeQueueItemList(final Context ctx, final List<QueueItem> itemList) {
-		SharedPreferences settingsPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settingsPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settingsPreferences.edit();
 
 		Gson gson = new Gson();
@@ -422,7 +422,7 @@ public final class PreferencesUtil {
 		// When nothing is stored, an empty modifiable list is returned, so callers can add to it
 		// directly.
 		List<QueueItem> result = new ArrayList<QueueItem>();
-		SharedPreferences settingsPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settingsPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String json = settingsPreferences.getString(QUEUE_PREF, "");
 
 		if (StringUtils.isNotBlank(json)) {

@@ -145,7 +145,7 @@ public class UploadAllImagesAsyncTask extends AbstractAsyncTask
         FileInputStream fis = null;
         try
         {
-            ftpc.setConnectTimeout(10000);
+            ftpc.setConnectTimeout(FtpTestConnectionAsyncTask.CONNECT_TIMEOUT);
             ftpc.connect(InetAddress.getByName(parameter.getHost()), parameter.getPort());
 
             boolean logonResult = ftpc.login(parameter.getUsername(), parameter.getPassword());

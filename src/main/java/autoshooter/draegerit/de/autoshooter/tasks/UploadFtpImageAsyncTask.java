@@ -52,7 +52,7 @@ public class UploadFtpImageAsyncTask extends AbstractAsyncTask
 
         try
         {
-            ftpc.setConnectTimeout(10000);
+            ftpc.setConnectTimeout(FtpTestConnectionAsyncTask.CONNECT_TIMEOUT);
             ftpc.connect(InetAddress.getByName(parameter.getHost()), parameter.getPort());
 
             boolean logonResult = ftpc.login(parameter.getUsername(), parameter.getPassword());
