@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-
 import autoshooter.draegerit.de.autoshooter.MainActivity;
 import autoshooter.draegerit.de.autoshooter.R;
 import autoshooter.draegerit.de.autoshooter.camera.CameraParameter;
@@ -41,8 +39,6 @@ import autoshooter.draegerit.de.autoshooter.preferences.PreferencesUtil;
 import autoshooter.draegerit.de.autoshooter.settings.Settings;
 import autoshooter.draegerit.de.autoshooter.time.TimerParameter;
 import autoshooter.draegerit.de.autoshooter.util.ActiveView;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -559,7 +555,7 @@ public class CameraFrame extends AbstractDisplayFrame implements IFrame {
         if (!noStatusToogle) {
             runAutoShooter = !runAutoShooter;
         }
-        mainActivity.<BottomNavigationView>findViewById(R.id.navigation).setEnabled(!runAutoShooter);
+        mainActivity.findViewById(R.id.navigation).setEnabled(!runAutoShooter);
         mainActivity.invalidateOptionsMenu();
     }
 
