@@ -180,17 +180,8 @@ public final class NotificationUtil {
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 					.setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true);
 
-			CharSequence name = "NAME";
-			String description = "Beschreibung";
-			int importance = NotificationManager.IMPORTANCE_HIGH;
-
-			// Runs on every call. Creating a channel that already exists is accepted by the
-			// system, and the app cannot change that channel's importance afterwards.
-			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
-			channel.setDescription(description);
-
 			NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(ctx);
-			mNotificationManager.createNotificationChannel(channel);
+			createChannel(mNotificationManager);
 
 			// All callers asking for a fixed id share this one value, so their notifications
 			// overwrite each other.
@@ -205,6 +196,21 @@ public final class NotificationUtil {
 
 			mNotificationManager.notify(notificationId, builder.build());
 		}
+	}
+
+	/**
+	 * Runs before every notification. Creating a channel that already exists is accepted by the
+	 * system, and the app cannot change that channel's importance afterwards.
+	 */
+	private static void createChannel(final NotificationManagerCompat notificationManager) {
+		CharSequence name = "NAME";
+		String description = "Beschreibung";
+		int importance = NotificationManager.IMPORTANCE_HIGH;
+
+		NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+		channel.setDescription(description);
+
+		notificationManager.createNotificationChannel(channel);
 	}
 
 	/**
@@ -223,9 +229,7 @@ public final class NotificationUtil {
 				&& settings.getBenachrichtigungenParameter().isExportZipFile()) {
 			NotificationManagerCompat mNotifyManager = NotificationManagerCompat.from(ctx);
 			// The export may report progress before any other notification created the channel.
-			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "NAME", NotificationManager.IMPORTANCE_HIGH);
-			channel.setDescription("Beschreibung");
-			mNotifyManager.createNotificationChannel(channel);
+			createChannel(mNotifyManager);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
 			mBuilder.setSmallIcon(R.drawable.appimage)
