@@ -313,23 +313,18 @@ public class GalleryFrame extends AbstractDisplayFrame implements IFrame {
 
         final Button deleteBtn = dialogView.findViewById(R.id.deleteBtn);
         deleteBtn.setOnClickListener((view) -> {
-            if (file.exists()) {
-                try {
-                    PreferencesUtil.removeQueueImage(ctx, item);
-                    if (fileDeletedNotification) {
-                        NotificationUtil.generateDeleteFileNotification(ctx, file.getName());
-                    }
-                } catch (IOException e) {
-                    Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
-                }
-            } else {
+            final boolean found = file.exists();
+            if (!found) {
                 Toast.makeText(ctx, ctx.getResources().getString(R.string.file_not_found_msg, file.getName()), Toast.LENGTH_LONG).show();
-                // the entry of a file that is gone leaves the queue as well
-                try {
-                    PreferencesUtil.removeQueueImage(ctx, item);
-                } catch (IOException e) {
-                    Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
+            }
+            // the entry of a file that is gone leaves the queue as well
+            try {
+                PreferencesUtil.removeQueueImage(ctx, item);
+                if (found && fileDeletedNotification) {
+                    NotificationUtil.generateDeleteFileNotification(ctx, file.getName());
                 }
+            } catch (IOException e) {
+                Log.e("AutoShooter", Objects.requireNonNull(e.getMessage()));
             }
 
             handleLayout();
