@@ -82,7 +82,7 @@ public abstract class AbstractAsyncTask extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Schliesse die hochgeladene Datei, sofern geoeffnet, und trenne die FTP Verbindung.
 	 */
-	protected void closeFtp(FileInputStream fis, FTPClient ftpc) {
+	protected static void closeFtp(FileInputStream fis, FTPClient ftpc) {
 		try {
 			if (fis != null)
 				fis.close();

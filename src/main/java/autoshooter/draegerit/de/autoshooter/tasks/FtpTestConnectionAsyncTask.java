@@ -10,7 +10,6 @@ import autoshooter.draegerit.de.autoshooter.R;
 import autoshooter.draegerit.de.autoshooter.frames.AbstractDisplayFrame;
 import autoshooter.draegerit.de.autoshooter.upload.FtpParameter;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 
@@ -68,13 +67,7 @@ public class FtpTestConnectionAsyncTask extends AsyncTask<Void, Void, Void>
                 Log.e("AutoShooter", String.valueOf(ex.getMessage()));
             } finally
             {
-                try
-                {
-                    ftpc.disconnect();
-                } catch (IOException ex)
-                {
-                    Log.e("AutoShooter", String.valueOf(ex.getMessage()));
-                }
+                AbstractAsyncTask.closeFtp(null, ftpc);
             }
         } else
         {
