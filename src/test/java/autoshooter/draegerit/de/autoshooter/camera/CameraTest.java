@@ -191,7 +191,8 @@ public class CameraTest extends ShooterTest {
         assertEquals(400, picture.getHeight());
         assertTrue(isRed(picture.getPixel(5, 3)));
         assertTrue(isBlue(picture.getPixel(5, 395)));
-        assertTrue(stampMargins(picture)[0] < 5 && stampMargins(picture)[1] > 50);
+        final int[] margins = stampMargins(picture);
+        assertTrue(margins[0] < 5 && margins[1] > 50);
         assertEquals(file.length(), item.getFilesize());
         assertEquals(new File(file.getParent(), "prev_" + file.getName()).getPath(), item.getPreviewImageFilepath());
         assertEquals(320, image(item.getPreviewImageFilepath()).getWidth());
@@ -241,7 +242,8 @@ public class CameraTest extends ShooterTest {
         final Bitmap bottom = image(items.get(2).getFilepath());
         assertTrue(isBlue(bottom.getPixel(5, 3)));
         assertTrue(isRed(bottom.getPixel(5, 296)));
-        assertTrue(stampMargins(bottom)[0] > 50 && stampMargins(bottom)[1] < 5);
+        final int[] bottomMargins = stampMargins(bottom);
+        assertTrue(bottomMargins[0] > 50 && bottomMargins[1] < 5);
     }
 
     @Test
